@@ -1,0 +1,358 @@
+package com.melmemex.yo.call.flash.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.melmemex.yo.call.flash.R;
+import com.melmemex.yo.call.flash.ads.AdManager;
+import com.melmemex.yo.call.flash.ads.AdProbability;
+import com.melmemex.yo.call.flash.fragment.ClassificationFragment;
+import com.melmemex.yo.call.flash.fragment.HomeFragment;
+import com.melmemex.yo.call.flash.fragment.SettingsFragment;
+import com.melmemex.yo.call.flash.util.AnalyticsTracker;
+import com.melmemex.yo.call.flash.util.Prefs;
+
+import e.a.a.e_2;
+
+/**
+ * Hosts three tab frames under a bottom navigation bar. Each frame gets its fragment only once,
+ * and after that switching tabs only changes which frame is visible.
+ */
+public class HomeActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
+    private static final String TAG = HomeActivity.class.getSimpleName();
+
+    /**
+     * The second back press has to come within 2,000 ms of the first to finish the activity.
+     */
+    private static final int EXIT_MESSAGE_DELAY_MS = 2_000;
+    private static final String APP_OPEN_AD_FLAG = "is_app_open_ad_showed";
+
+    Fragment homeFragment;
+    Fragment classificationFragment;
+    Fragment settingsFragment;
+
+    /**
+     * This is static, so the armed state is shared across instances until exitHandler clears it.
+     */
+    private static boolean exitArmed = false;
+
+    /**
+     * Any message clears the exit flag. onBackPressed posts one, delayed by EXIT_MESSAGE_DELAY_MS.
+     */
+    private static Handler exitHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            exitArmed = false;
+        }
+    };
+
+    BottomNavigationBar navigationBar;
+    private int currentTab = 0;
+    int initialTab = 0;
+
+    boolean homeAdShown = false;
+    boolean firstResume = true;
+    /**
+     * Each of these flags stays true until its tab is first shown, so the transaction for that
+     * frame runs at most once per activity.
+     */
+    boolean homeAttached = true;
+    boolean classificationAttached = true;
+    boolean settingsAttached = true;
+
+    /**
+     * Comes from the launch intent. It is true when the splash reports an app-open ad, and also
+     * when the extra is missing.
+     */
+    private boolean adShownAtLaunch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        readLaunchState();
+        setupNavigation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Tab.clearFragments();
+    }
+
+    private void readLaunchState() {
+        adShownAtLaunch = getIntent().getBooleanExtra(APP_OPEN_AD_FLAG, true);
+
+        boolean homeAllowed = AdProbability.getInstance().isHomeAdAllowed();
+        // Starts on home (0) when the home ad is allowed, and on classification (1) otherwise.
+        initialTab = homeAllowed ? 0 : 1;
+    }
+
+    private void setupNavigation() {
+        // Fragments come from the Tab cache, so indices 0, 1 and 2 must line up with the bar items
+        // and with the frames in showFragment.
+        homeFragment = Tab.values()[0].getFragment();
+        classificationFragment = Tab.values()[1].getFragment();
+        settingsFragment = Tab.values()[2].getFragment();
+
+        navigationBar = findViewById(R.id.navigation_bar);
+        navigationBar.setTabSelectedListener(this);
+        navigationBar.setAutoHideEnabled(false);
+        navigationBar.t(R.color.navigation_bottom_bar_bg);
+        navigationBar.s(0);
+
+        BottomNavigationBar bar = navigationBar;
+        // Items are added in the same home, classification, settings order as Tab.
+        bar.e(new BottomNavigationItem(R.mipmap.menu_home_icon_d, ""));
+        bar.e(new BottomNavigationItem(R.mipmap.menu_home_classify_d, ""));
+        bar.e(new BottomNavigationItem(R.mipmap.navi_setting, ""));
+
+        bar.u(initialTab);
+        bar.j();
+
+        navigationBar.v(3);
+        // The initial frame is shown directly here, and currentTab is set to match so
+        // onBackPressed knows whether home is current.
+        showTab(initialTab);
+        currentTab = initialTab;
+        applyTitleFont();
+    }
+
+    /**
+     * The extra tells HomeActivity whether an app-open ad was already shown, which suppresses the
+     * home interstitial on its first resume.
+     */
+    public static void launch(Context context, boolean appOpenAdShowed) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra(APP_OPEN_AD_FLAG, appOpenAdShowed);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The interstitial is tried at most once, on the first resume. It only runs when the tip
+        // was already shown and no app-open ad was shown at launch. Its result is logged under
+        // home_inter_show.
+        if (!homeAdShown && firstResume) {
+            // 第一次显示的时候
+            if (Prefs.isHomeTipShown(this)
+                    && !adShownAtLaunch) {
+                homeAdShown = true;
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("home_inter_show", AdManager.getInstance(HomeActivity.this).showHomeInterstitial(this));
+                AnalyticsTracker.getInstance(HomeActivity.this).logEvent("home_inter", bundle);
+            }
+        }
+
+        // This runs after the interstitial check. On the visit that shows the hint, isHomeTipShown
+        // is still false, so no interstitial is tried.
+        showClassificationHint();
+        firstResume = false;
+    }
+
+    /**
+     * Only position 1 is forwarded to the classification fragment.
+     */
+    private void notifyClassificationTab(int pos) {
+        if (classificationFragment != null) {
+            if (pos == 1) {
+               ((ClassificationFragment)classificationFragment).onTabSelected(this);
+            }
+        }
+    }
+
+    /**
+     * Any position other than 1 or 2 gets the home title.
+     */
+    private void updateTitle(int pos) {
+        TextView titleTv = findViewById(R.id.title_text);
+        Resources resources;
+        int resId;
+        switch (pos) {
+            case 1:
+                resources = getResources();
+                resId = R.string.classification_fragment_title;
+                break;
+            case 2:
+                resources = getResources();
+                resId = R.string.title_settings;
+                break;
+            case 0:
+            default:
+                resources = getResources();
+                resId = R.string.title_activity_home;
+        }
+        titleTv.setText((String) resources.getText(resId));
+    }
+
+    private void showTab(int pos) {
+        showFragment(pos);
+    }
+
+    /**
+     * Shows the classification hint only once, as tracked by Prefs. The tip is marked shown right
+     * after showFor, whatever the user then does with it.
+     */
+    private void showClassificationHint() {
+        if (Prefs.isHomeTipShown(this)) {
+            return;
+        }
+        TapTarget anchorView = TapTarget.forView(navigationBar,
+                "Classification", "Click here for more detailed classification information");
+        anchorView.q(R.color.com_facebook_blue);
+        anchorView.p(0.7f);
+        anchorView.s(R.color.white);
+        anchorView.A(22);
+        anchorView.y(R.color.white);
+        anchorView.f(18);
+        anchorView.d(R.color.black_overlay);
+        anchorView.v(R.color.black_overlay);
+        anchorView.w(Typeface.DEFAULT_BOLD);
+        anchorView.h(R.color.black_overlay);
+        anchorView.k(true);
+        anchorView.b(false);
+        anchorView.x(true);
+        anchorView.C(false);
+        anchorView.m(getDrawable(R.mipmap.menu_home_classify_d));
+        anchorView.u(60);
+        TapTargetView.showFor(this, anchorView, new TapTargetView.Listener() {
+            @Override
+            public void c(TapTargetView tapTarget) {
+                super.c(tapTarget);
+            }
+        });
+
+        Prefs.markHomeTipShown(this);
+    }
+
+    /**
+     * A frame is filled only on its first selection. Later selections only toggle visibility. A
+     * position outside 0..2 hides all three frames.
+     */
+    private void showFragment(int pos) {
+        FragmentTransaction transaction;
+        if (pos == 0 && homeAttached) {
+            homeAttached = false;
+            transaction = w().i();
+            transaction.o(R.id.home_frame_layout, homeFragment);
+            transaction.i();
+        } else if (pos == 1 && classificationAttached) {
+            classificationAttached = false;
+            transaction = w().i();
+            transaction.o(R.id.classi_frame_layout, classificationFragment);
+            transaction.i();
+        } else if (pos == 2 && settingsAttached){
+            settingsAttached = false;
+            transaction = w().i();
+            transaction.o(R.id.settings_frame_layout, settingsFragment);
+            transaction.i();
+        }
+
+        findViewById(R.id.home_frame_layout).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.classi_frame_layout).setVisibility(pos == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.settings_frame_layout).setVisibility(pos == 2 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void e(int position) {
+        Log.w("HomeActivity", "Position : "+position);
+        updateTitle(position);
+        currentTab = position;
+        showTab(position);
+        notifyClassificationTab(position);
+    }
+
+    @Override
+    public void n(int position) {
+    }
+
+    @Override
+    public void j(int position) {
+        Log.w(TAG, "onTabReselected");
+    }
+
+    @Override
+    public void onBackPressed() {
+        // From any other tab, back returns to home instead of leaving. On home, the first press
+        // arms exit and shows a prompt, and a second press within 2 s finishes.
+        if (currentTab != 0) {
+            currentTab = 0;
+            navigationBar.n(currentTab);
+            showTab(currentTab);
+            return;
+        }
+        if (!exitArmed) {
+            exitArmed = true;
+            e_2.b(this, "Click back again to confirm exit").show();
+            exitHandler.sendEmptyMessageDelayed(0, EXIT_MESSAGE_DELAY_MS);
+        } else {
+            finish();
+        }
+    }
+
+    private void applyTitleFont() {
+        TextView title = findViewById(R.id.title_text);
+        Typeface cabaret = ResourcesCompat.getFont(this, R.font.cabaret_display);
+        title.setTypeface(cabaret);
+    }
+
+    /**
+     * Fragment cache keyed by tab. The ordinal order (0 home, 1 classification, 2 settings) is the
+     * position used throughout the activity.
+     */
+    private enum Tab {
+        home(R.id.menu_home, HomeFragment.class),
+        classification(R.id.menu_classify, ClassificationFragment.class),
+        settings(R.id.menu_settings, SettingsFragment.class);
+
+        private final Class<? extends Fragment> fragmentClass;
+        /**
+         * Held per enum constant, so it outlives the activity. onDestroy clears it so the next
+         * HomeActivity builds fresh fragments.
+         */
+        private Fragment fragment;
+
+        Tab(int menuId, Class<? extends Fragment> fragmentClass) {
+            this.fragmentClass = fragmentClass;
+        }
+
+        public static void clearFragments() {
+            for (Tab tab : values()) {
+                tab.fragment = null;
+            }
+        }
+
+        public Fragment getFragment() {
+            // Created lazily. If instantiation throws, a plain Fragment is cached instead, so
+            // callers never get null.
+            if (fragment == null) {
+                try {
+                    fragment = fragmentClass.newInstance();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    fragment = new Fragment();
+                }
+            }
+            return fragment;
+        }
+    }
+}

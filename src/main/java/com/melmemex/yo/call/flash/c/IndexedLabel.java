@@ -1,0 +1,22 @@
+package com.melmemex.yo.call.flash.c;
+
+/**
+ * Pairs a label with a boxed count, which may be null.
+ */
+public class IndexedLabel {
+    private Integer count;
+    private String label;
+
+    public IndexedLabel(String str, Integer num) {
+        this.count = num;
+        label = str;
+    }
+
+    public Integer getCount() {
+        return this.count;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+}
