@@ -13,7 +13,7 @@ public class BaseActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar, so that case is
         // skipped.
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 

@@ -27,7 +27,7 @@ import com.melmemex.yo.call.flash.d.ContactItem;
 import com.melmemex.yo.call.flash.d.ContactLoader;
 import com.melmemex.yo.call.flash.view.SideLetterBar;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -217,7 +217,7 @@ public class ContactSelectActivity extends BaseActivity {
                     }
                 }
                 if (selectedContacts.size() > 0) {
-                    e_2.d(ContactSelectActivity.this, R.string.setting_success, Toast.LENGTH_LONG, true).show();
+                    Toasty.success(ContactSelectActivity.this, R.string.setting_success, Toast.LENGTH_LONG, true).show();
                 }
                 finish();
             }

@@ -31,10 +31,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.b.a.a.h.c_2;
+import com.avast.android.dialogs.fragment.SimpleDialogFragment;
+import com.avast.android.dialogs.iface.INegativeButtonDialogListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.ads.AdManager;
 import com.melmemex.yo.call.flash.c.IndexedLabel;
@@ -51,7 +54,7 @@ import com.melmemex.yo.call.flash.util.ViewFader;
 import com.melmemex.yo.call.flash.view.ShadowImageView;
 import com.melmemex.yo.call.flash.view.YoVideoView;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +64,7 @@ import java.util.List;
  */
 public class DetailActivity extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener,
-        View.OnClickListener, View.OnTouchListener, PermissionRequester.PermissionCallback, c.b.a.a.h.a_2, c_2 {
+        View.OnClickListener, View.OnTouchListener, PermissionRequester.PermissionCallback, com.avast.android.dialogs.iface.IPositiveButtonDialogListener, INegativeButtonDialogListener {
     static String TAG = DetailActivity.class.getSimpleName();
     static String PAGE_EVENT = "detail_act";
 
@@ -115,7 +118,7 @@ public class DetailActivity extends BaseActivity
         Typeface typeface = ResourcesCompat.getFont(this, R.font.barlowsemicondensed_regular);
         callNameView.setTypeface(typeface);
         callNameView.setText(contact.getLabel());
-        RequestOptions options = RequestOptions.s0().l0(true);
+        RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true);
         Glide.with(this)
                 .load(contact.getCount())
                 .apply(options)
@@ -200,7 +203,7 @@ public class DetailActivity extends BaseActivity
         Glide.with(this).load(url).into(imageView);
 
 
-        RequestOptions options = RequestOptions.s0().l0(true);
+        RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true);
         ShadowImageView view = findViewById(R.id.contact_icon);
         Glide.with(this)
                 .load(R.mipmap.contact_01)
@@ -246,55 +249,55 @@ public class DetailActivity extends BaseActivity
         if (Prefs.isDetailTipShown(this)) {
             return;
         }
-        c.c.a.b_2 build = c.c.a.b_2.l(findViewById(R.id.priview_btn), "Preview", "Click here to preview the incoming call page");
-        build.q(R.color.com_facebook_blue);
-        build.p(0.7f);
-        build.s(R.color.white);
-        build.A(22);
-        build.y(R.color.white);
-        build.f(18);
-        build.d(R.color.black_overlay);
-        build.v(R.color.black_overlay);
-        build.w(Typeface.DEFAULT_BOLD);
-        build.h(R.color.black_overlay);
-        build.k(true);
-        build.b(false);
-        build.x(true);
-        build.C(false);
-        build.m(getDrawable(R.mipmap.icon_preview));
-        build.u(60 + 0);
-        c.c.a.c_2.w(this, build, new c.c.a.c_2.m() {
+        TapTarget build = TapTarget.forView(findViewById(R.id.priview_btn), "Preview", "Click here to preview the incoming call page");
+        build.outerCircleColor(R.color.com_facebook_blue);
+        build.outerCircleAlpha(0.7f);
+        build.targetCircleColor(R.color.white);
+        build.titleTextSize(22);
+        build.titleTextColor(R.color.white);
+        build.descriptionTextSize(18);
+        build.descriptionTextColor(R.color.black_overlay);
+        build.textColor(R.color.black_overlay);
+        build.textTypeface(Typeface.DEFAULT_BOLD);
+        build.dimColor(R.color.black_overlay);
+        build.drawShadow(true);
+        build.cancelable(false);
+        build.tintTarget(true);
+        build.transparentTarget(false);
+        build.icon(getDrawable(R.mipmap.icon_preview));
+        build.targetRadius(60 + 0);
+        TapTargetView.showFor(this, build, new TapTargetView.Listener() {
             @Override
-            public void c(c.c.a.c_2 tapTargetView) {
-                super.c(tapTargetView);
+            public void onTargetClick(TapTargetView tapTargetView) {
+                super.onTargetClick(tapTargetView);
 
                 // after the first hint, point at the contact selector
                 AppCompatActivity current = DetailActivity.this;
-                c.c.a.b_2 build = c.c.a.b_2.l(
+                TapTarget build = TapTarget.forView(
                         current.findViewById(R.id.select_contact_btn),
                         "Personalized customization",
                         "Click here to set a specific ring style for your contact");
-                build.q(R.color.color_green);
-                build.p(0.7f);
-                build.s(R.color.white);
-                build.A(22);
-                build.y(R.color.white);
-                build.f(18);
-                build.d(R.color.black_overlay);
-                build.v(R.color.black_overlay);
-                build.w(Typeface.DEFAULT_BOLD);
-                build.h(R.color.black_overlay);
-                build.k(true);
-                build.b(false);
-                build.x(true);
-                build.C(false);
-                build.m(getDrawable(R.mipmap.icon_setting));
-                build.u(60 + 0);
+                build.outerCircleColor(R.color.color_green);
+                build.outerCircleAlpha(0.7f);
+                build.targetCircleColor(R.color.white);
+                build.titleTextSize(22);
+                build.titleTextColor(R.color.white);
+                build.descriptionTextSize(18);
+                build.descriptionTextColor(R.color.black_overlay);
+                build.textColor(R.color.black_overlay);
+                build.textTypeface(Typeface.DEFAULT_BOLD);
+                build.dimColor(R.color.black_overlay);
+                build.drawShadow(true);
+                build.cancelable(false);
+                build.tintTarget(true);
+                build.transparentTarget(false);
+                build.icon(getDrawable(R.mipmap.icon_setting));
+                build.targetRadius(60 + 0);
 
-                c.c.a.c_2.w(current, build, new c.c.a.c_2.m() {
+                TapTargetView.showFor(current, build, new TapTargetView.Listener() {
                     @Override
-                    public void c(c.c.a.c_2 tapTargetView) {
-                        super.c(tapTargetView);
+                    public void onTargetClick(TapTargetView tapTargetView) {
+                        super.onTargetClick(tapTargetView);
                         Prefs.markDetailTipShown(DetailActivity.this);
                     }
                 });
@@ -363,12 +366,12 @@ public class DetailActivity extends BaseActivity
         // Cleared so that a later permission grant applies the style for all calls rather than
         // opening the contact picker.
         pendingContactSelect = false;
-        c.b.a.a.g.a_2.d_2 alertDialog = c.b.a.a.g.a_2.c2(this, w());
-        alertDialog.g(getString(R.string.tip_all_contact_text));
-        alertDialog.h("Determine");
-        alertDialog.i("Cancel");
-        alertDialog.d(10);
-        alertDialog.e();
+        SimpleDialogFragment.SimpleDialogBuilder alertDialog = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+        alertDialog.setMessage(getString(R.string.tip_all_contact_text));
+        alertDialog.setPositiveButtonText("Determine");
+        alertDialog.setNegativeButtonText("Cancel");
+        alertDialog.setRequestCode(10);
+        alertDialog.show();
     }
 
     public void selectContact() {
@@ -390,7 +393,7 @@ public class DetailActivity extends BaseActivity
 
 
     @Override
-    public void k(int type) {
+    public void onPositiveButtonClicked(int type) {
         // 10 is the same value handed to the dialog in showAllContactDialog, so only that dialog's
         // callback asks for permissions again.
         if (type == 10) {
@@ -400,7 +403,7 @@ public class DetailActivity extends BaseActivity
     }
 
     @Override
-    public void h(int type) {
+    public void onNegativeButtonClicked(int type) {
 
     }
 
@@ -411,7 +414,7 @@ public class DetailActivity extends BaseActivity
         if (requestCode == 9) {
             if (resultCode == Activity.RESULT_OK) {
                 AdManager.getInstance(this).showInterstitialChain(this);
-                e_2.d(this, R.string.setting_success, Toast.LENGTH_LONG,true).show();
+                Toasty.success(this, R.string.setting_success, Toast.LENGTH_LONG,true).show();
             }
         } else if (requestCode == 98) {
             imageView.setVisibility(View.VISIBLE);
@@ -433,7 +436,7 @@ public class DetailActivity extends BaseActivity
         ItemSelector itemSelector = ItemSelector.getInstance(this);
         if (isChecked) {
             itemSelector.onItemAction(this, video);
-            e_2.d(this, R.string.collection_success, Toast.LENGTH_SHORT,true).show();
+            Toasty.success(this, R.string.collection_success, Toast.LENGTH_SHORT,true).show();
         } else {
             itemSelector.onItemSelected(video);
         }
@@ -524,7 +527,7 @@ public class DetailActivity extends BaseActivity
             if (RingtonePlayer.isDefaultDialer(this)) {
                 Prefs.setDialerPicPath(this, video);
                 AdManager.getInstance(this).showInterstitialChain(this);
-                e_2.d(this, R.string.setting_success, Toast.LENGTH_SHORT,true).show();
+                Toasty.success(this, R.string.setting_success, Toast.LENGTH_SHORT,true).show();
             } else {
                 Prefs.setDialerPicPath(this, video);
                 // RoleManager exists only from Q. Older releases go through RingtonePlayer

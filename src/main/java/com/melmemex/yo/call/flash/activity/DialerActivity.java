@@ -179,7 +179,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         String url = PathUtil.toAssetUrl(mVideo.getPhone());
         Glide.with(this).load(url).into(videoView);
 
-        RequestOptions options = RequestOptions.s0().l0(true);
+        RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true);
         ShadowImageView view = findViewById(R.id.contact_icon);
         Glide.with(this)
                 .load(R.mipmap.contact_01)

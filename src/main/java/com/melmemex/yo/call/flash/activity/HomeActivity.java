@@ -28,7 +28,7 @@ import com.melmemex.yo.call.flash.fragment.SettingsFragment;
 import com.melmemex.yo.call.flash.util.AnalyticsTracker;
 import com.melmemex.yo.call.flash.util.Prefs;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Hosts three tab frames under a bottom navigation bar. Each frame gets its fragment only once,
@@ -116,19 +116,19 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setTabSelectedListener(this);
         navigationBar.setAutoHideEnabled(false);
-        navigationBar.t(R.color.navigation_bottom_bar_bg);
-        navigationBar.s(0);
+        navigationBar.setBarBackgroundColor(R.color.navigation_bottom_bar_bg);
+        navigationBar.setBackgroundStyle(0);
 
         BottomNavigationBar bar = navigationBar;
         // Items are added in the same home, classification, settings order as Tab.
-        bar.e(new BottomNavigationItem(R.mipmap.menu_home_icon_d, ""));
-        bar.e(new BottomNavigationItem(R.mipmap.menu_home_classify_d, ""));
-        bar.e(new BottomNavigationItem(R.mipmap.navi_setting, ""));
+        bar.addItem(new BottomNavigationItem(R.mipmap.menu_home_icon_d, ""));
+        bar.addItem(new BottomNavigationItem(R.mipmap.menu_home_classify_d, ""));
+        bar.addItem(new BottomNavigationItem(R.mipmap.navi_setting, ""));
 
-        bar.u(initialTab);
-        bar.j();
+        bar.setFirstSelectedPosition(initialTab);
+        bar.initialise();
 
-        navigationBar.v(3);
+        navigationBar.setMode(3);
         // The initial frame is shown directly here, and currentTab is set to match so
         // onBackPressed knows whether home is current.
         showTab(initialTab);
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     private void notifyClassificationTab(int pos) {
         if (classificationFragment != null) {
             if (pos == 1) {
-               ((ClassificationFragment)classificationFragment).onTabSelected(this);
+               ((ClassificationFragment)classificationFragment).showAds(this);
             }
         }
     }
@@ -218,26 +218,26 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         }
         TapTarget anchorView = TapTarget.forView(navigationBar,
                 "Classification", "Click here for more detailed classification information");
-        anchorView.q(R.color.com_facebook_blue);
-        anchorView.p(0.7f);
-        anchorView.s(R.color.white);
-        anchorView.A(22);
-        anchorView.y(R.color.white);
-        anchorView.f(18);
-        anchorView.d(R.color.black_overlay);
-        anchorView.v(R.color.black_overlay);
-        anchorView.w(Typeface.DEFAULT_BOLD);
-        anchorView.h(R.color.black_overlay);
-        anchorView.k(true);
-        anchorView.b(false);
-        anchorView.x(true);
-        anchorView.C(false);
-        anchorView.m(getDrawable(R.mipmap.menu_home_classify_d));
-        anchorView.u(60);
+        anchorView.outerCircleColor(R.color.com_facebook_blue);
+        anchorView.outerCircleAlpha(0.7f);
+        anchorView.targetCircleColor(R.color.white);
+        anchorView.titleTextSize(22);
+        anchorView.titleTextColor(R.color.white);
+        anchorView.descriptionTextSize(18);
+        anchorView.descriptionTextColor(R.color.black_overlay);
+        anchorView.textColor(R.color.black_overlay);
+        anchorView.textTypeface(Typeface.DEFAULT_BOLD);
+        anchorView.dimColor(R.color.black_overlay);
+        anchorView.drawShadow(true);
+        anchorView.cancelable(false);
+        anchorView.tintTarget(true);
+        anchorView.transparentTarget(false);
+        anchorView.icon(getDrawable(R.mipmap.menu_home_classify_d));
+        anchorView.targetRadius(60);
         TapTargetView.showFor(this, anchorView, new TapTargetView.Listener() {
             @Override
-            public void c(TapTargetView tapTarget) {
-                super.c(tapTarget);
+            public void onTargetClick(TapTargetView tapTarget) {
+                super.onTargetClick(tapTarget);
             }
         });
 
@@ -252,19 +252,19 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         FragmentTransaction transaction;
         if (pos == 0 && homeAttached) {
             homeAttached = false;
-            transaction = w().i();
-            transaction.o(R.id.home_frame_layout, homeFragment);
-            transaction.i();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.home_frame_layout, homeFragment);
+            transaction.commitAllowingStateLoss();
         } else if (pos == 1 && classificationAttached) {
             classificationAttached = false;
-            transaction = w().i();
-            transaction.o(R.id.classi_frame_layout, classificationFragment);
-            transaction.i();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.classi_frame_layout, classificationFragment);
+            transaction.commitAllowingStateLoss();
         } else if (pos == 2 && settingsAttached){
             settingsAttached = false;
-            transaction = w().i();
-            transaction.o(R.id.settings_frame_layout, settingsFragment);
-            transaction.i();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.settings_frame_layout, settingsFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         findViewById(R.id.home_frame_layout).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void e(int position) {
+    public void onTabSelected(int position) {
         Log.w("HomeActivity", "Position : "+position);
         updateTitle(position);
         currentTab = position;
@@ -282,11 +282,11 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void n(int position) {
+    public void onTabUnselected(int position) {
     }
 
     @Override
-    public void j(int position) {
+    public void onTabReselected(int position) {
         Log.w(TAG, "onTabReselected");
     }
 
@@ -296,13 +296,13 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         // arms exit and shows a prompt, and a second press within 2 s finishes.
         if (currentTab != 0) {
             currentTab = 0;
-            navigationBar.n(currentTab);
+            navigationBar.selectTab(currentTab);
             showTab(currentTab);
             return;
         }
         if (!exitArmed) {
             exitArmed = true;
-            e_2.b(this, "Click back again to confirm exit").show();
+            Toasty.normal(this, "Click back again to confirm exit").show();
             exitHandler.sendEmptyMessageDelayed(0, EXIT_MESSAGE_DELAY_MS);
         } else {
             finish();

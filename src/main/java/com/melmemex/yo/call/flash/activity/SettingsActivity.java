@@ -18,13 +18,13 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        FragmentTransaction transaction = w().i();
-        transaction.o(R.id.settings, new SettingsPreferenceFragment());
-        transaction.h();
-        ActionBar actionBar = G();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settings, new SettingsPreferenceFragment());
+        transaction.commit();
+        ActionBar actionBar = getSupportActionBar();
         // This setup is skipped when no action bar is returned.
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

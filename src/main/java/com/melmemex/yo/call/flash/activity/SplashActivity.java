@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdError;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.YoApplication;
 import com.melmemex.yo.call.flash.ads.AdManager;
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        particleView.s();
+        particleView.startAnim();
         scheduleAdCheck();
         if (videoView != null) {
             videoView.start();
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAdFailedToShow(a_2 error) {
+    public void onAdFailedToShow(AdError error) {
         openHome(false);
     }
 

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.d.ContactItem;
 import com.melmemex.yo.call.flash.d.ContactLoader;
 import com.melmemex.yo.call.flash.viewholder.ContactViewHolder;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
@@ -64,15 +64,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
             contactViewHolder.checkBox.setVisibility(0);
             contactViewHolder.addText.setVisibility(8);
         }
-        f_2 requestOptions = f_2.s0().l0(true);
-        ((i_2) com.bumptech.glide.b_2.t(context).r(ContactLoader.loadPhoto(context, contactItem.getId())).b(requestOptions).j(R.mipmap.icon_contact)).D0(contactViewHolder.contactImage);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform().skipMemoryCache(true);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(ContactLoader.loadPhoto(context, contactItem.getId())).apply(requestOptions).placeholder(R.mipmap.icon_contact)).into(contactViewHolder.contactImage);
         // The position is fixed at bind time. After any change to the list, call refresh or
         // setContacts so rows rebind with current positions.
         contactViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (((ContactItem) contacts.get(i2)).isAdded()) {
-                    e_2.e(context, "Added", 0, true).show();
+                    Toasty.warning(context, "Added", 0, true).show();
                 } else {
                     // contactClickListener must be set before a row that isn't added is clicked.
                     contactClickListener.onContactClick((ContactItem) contacts.get(i2), i2);

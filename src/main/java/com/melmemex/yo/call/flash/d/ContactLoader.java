@@ -7,6 +7,8 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.promeg.pinyinhelper.Pinyin;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -68,10 +70,10 @@ public class ContactLoader {
                             contactItem.setId(string);
                             contactItem.setName(str);
                             contactItem.setPhone(str2);
-                            // The section is the upper-cased first character of what b_2.d returns
+                            // The section is the upper-cased first character of what Pinyin.toPinyin returns
                             // for the name's first character. Anything other than an ASCII letter
                             // goes to "#".
-                            String upperCase = c.d.a.a.b_2.d(str.charAt(0)).toUpperCase();
+                            String upperCase = Pinyin.toPinyin(str.charAt(0)).toUpperCase();
                             String valueOf = String.valueOf(upperCase.charAt(0));
                             if (!isLetter(valueOf)) {
                                 valueOf = "#";
@@ -152,18 +154,18 @@ public class ContactLoader {
     }
 
     public static boolean matchesContact(String str, ContactItem contactItem) {
-        // The raw name and phone are matched case-sensitively. The two b_2.e forms are matched in
+        // The raw name and phone are matched case-sensitively. The two Pinyin.toPinyin forms are matched in
         // lower and upper case, so a query in either case can hit them.
-        return contactItem.getName().contains(str) || contactItem.getPhone().contains(str) || matchesInitialsLower(str, contactItem) || matchesInitialsUpper(str, contactItem) || c.d.a.a.b_2.e(contactItem.getName(), "").toLowerCase().contains(str) || c.d.a.a.b_2.e(contactItem.getName(), "").toUpperCase().contains(str);
+        return contactItem.getName().contains(str) || contactItem.getPhone().contains(str) || matchesInitialsLower(str, contactItem) || matchesInitialsUpper(str, contactItem) || Pinyin.toPinyin(contactItem.getName(), "").toLowerCase().contains(str) || Pinyin.toPinyin(contactItem.getName(), "").toUpperCase().contains(str);
     }
 
     /**
-     * Initials are the first character of each comma-separated piece from b_2.e. Pieces "ab" and
+     * Initials are the first character of each comma-separated piece from Pinyin.toPinyin. Pieces "ab" and
      * "cd" give "ac", which the queries "ac" and "c" both match.
      */
     private static boolean matchesInitialsLower(String str, ContactItem contactItem) {
         StringBuilder sb = new StringBuilder();
-        for (String word : c.d.a.a.b_2.e(contactItem.getName(), ",").toLowerCase().split(",")) {
+        for (String word : Pinyin.toPinyin(contactItem.getName(), ",").toLowerCase().split(",")) {
             sb.append(word.charAt(0));
         }
         if (sb.toString().contains(str)) {
@@ -177,7 +179,7 @@ public class ContactLoader {
      */
     private static boolean matchesInitialsUpper(String str, ContactItem contactItem) {
         StringBuilder sb = new StringBuilder();
-        for (String word : c.d.a.a.b_2.e(contactItem.getName(), ",").toUpperCase().split(",")) {
+        for (String word : Pinyin.toPinyin(contactItem.getName(), ",").toUpperCase().split(",")) {
             sb.append(word.charAt(0));
         }
         if (sb.toString().contains(str)) {

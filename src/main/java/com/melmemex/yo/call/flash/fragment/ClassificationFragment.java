@@ -62,7 +62,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
 
         // Runs after onViewCreated, so nativeAdLayout and adViewContainer are already set, and the
         // banner is requested again on every resume.
-        showAds(n());
+        showAds(getActivity());
     }
 
     public void showAds(Activity activity) {
@@ -96,7 +96,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
         for (Category category: Category.values()) {
             String code = category.getCode();
 
-            List<ParcelableContact> assetItems = AssetItemLoader.loadAssetItemsByPrefix(v(), code, 3);
+            List<ParcelableContact> assetItems = AssetItemLoader.loadAssetItemsByPrefix(getContext(), code, 3);
             if (assetItems == null || assetItems.size() < 1) {
                 continue;
             }
@@ -106,12 +106,12 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void setupViews(View view) {
-        ScreenUtil.getDimensionPx(v(), R.dimen.grid_margin);
+        ScreenUtil.getDimensionPx(getContext(), R.dimen.grid_margin);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_classification);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(v(), 1);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
             recyclerView.setLayoutManager(gridLayoutManager);
 
             // Rows come from groups; the title and the click target come from categories at the
@@ -155,17 +155,17 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
                     String imageUrl3 = PathUtil.toAssetUrl(contactList.get(2).getPhone());
                     // Every image is decoded at a fixed size of screen image width by item image
                     // height, not at the view's measured size.
-                    Glide.with(ClassificationFragment.this.n())
+                    Glide.with(ClassificationFragment.this.getActivity())
                             .load(imageUrl1)
-                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.v()),ScreenUtil.getDimensionPx(ClassificationFragment.this.v(), R.dimen.classification_fragment_item_image_height))
+                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.getContext()),ScreenUtil.getDimensionPx(ClassificationFragment.this.getContext(), R.dimen.classification_fragment_item_image_height))
                             .into(itemImageView1);
-                    Glide.with(ClassificationFragment.this.n())
+                    Glide.with(ClassificationFragment.this.getActivity())
                             .load(imageUrl2)
-                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.v()),ScreenUtil.getDimensionPx(ClassificationFragment.this.v(), R.dimen.classification_fragment_item_image_height))
+                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.getContext()),ScreenUtil.getDimensionPx(ClassificationFragment.this.getContext(), R.dimen.classification_fragment_item_image_height))
                             .into(itemImageView2);
-                    Glide.with(ClassificationFragment.this.n())
+                    Glide.with(ClassificationFragment.this.getActivity())
                             .load(imageUrl3)
-                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.v()),ScreenUtil.getDimensionPx(ClassificationFragment.this.v(), R.dimen.classification_fragment_item_image_height))
+                            .override(ScreenUtil.getImageWidth(ClassificationFragment.this.getContext()),ScreenUtil.getDimensionPx(ClassificationFragment.this.getContext(), R.dimen.classification_fragment_item_image_height))
                             .into(itemImageView3);
                 }
             };
@@ -181,7 +181,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes categories, the same list that gives the row titles.
-        ClassificationDetailActivity.start(v(),categories.get(position));
+        ClassificationDetailActivity.start(getContext(),categories.get(position));
 
     }
 

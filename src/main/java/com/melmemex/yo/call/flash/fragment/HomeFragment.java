@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
        // An interval of zero makes the modulo checks below throw ArithmeticException.
        adInterval = remoteConfigManager.getIntValue("native_ad_interval");
 
-        items = AssetItemLoader.loadAssetItems(n());
+        items = AssetItemLoader.loadAssetItems(getActivity());
 
         // The order changes each time the view is created.
         Collections.shuffle(items);
@@ -87,12 +87,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     private void setupRecyclerView(View view) {
         View recyclerView = view.findViewById(R.id.recyclerView);
         if (recyclerView instanceof RecyclerView) {
-            final int margin = ScreenUtil.getDimensionPx(v(), R.dimen.grid_margin);
+            final int margin = ScreenUtil.getDimensionPx(getContext(), R.dimen.grid_margin);
 
             RecyclerView rv = (RecyclerView) recyclerView;
             rv.setItemAnimator(new DefaultItemAnimator());
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(v(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
             rv.setLayoutManager(gridLayoutManager);
             rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -109,10 +109,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     // Uses the same rule as loadItems, so these positions are exactly the null
                     // slots and their holders are cast to NativeAdViewHolder.
                     if (position > 0 && position % adInterval == adInterval - 1) {
-                        AdManager adManager = AdManager.getInstance(HomeFragment.this.n());
+                        AdManager adManager = AdManager.getInstance(HomeFragment.this.getActivity());
                         NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
 
-                        adManager.showNativeAd(HomeFragment.this.n(), adViewHolder, new AdLoadListener() {
+                        adManager.showNativeAd(HomeFragment.this.getActivity(), adViewHolder, new AdLoadListener() {
                             @Override
                             public void onLoaded() {
                                 ((NativeAdViewHolder) holder).adPosition = position;
@@ -135,9 +135,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         ParcelableContact assetItem = (ParcelableContact) data;
                         ImageView itemImageView = holder.findImageView(R.id.item_image);
                         String imageUrl = PathUtil.toAssetUrl(assetItem.getPhone());
-                        Glide.with(HomeFragment.this.n())
+                        Glide.with(HomeFragment.this.getActivity())
                                 .load(imageUrl)
-                                .override(ScreenUtil.getGridItemWidth(HomeFragment.this.v()), ScreenUtil.getDimensionPx(HomeFragment.this.v(), R.dimen.home_image_height))
+                                .override(ScreenUtil.getGridItemWidth(HomeFragment.this.getContext()), ScreenUtil.getDimensionPx(HomeFragment.this.getContext(), R.dimen.home_image_height))
                                 .into(itemImageView);
                     }
 
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position counts ad slots as well, so it indexes items including its nulls.
-        DetailActivity.startDetail(v(), (ParcelableContact) items.get(position), position);
+        DetailActivity.startDetail(getContext(), (ParcelableContact) items.get(position), position);
     }
 
 }

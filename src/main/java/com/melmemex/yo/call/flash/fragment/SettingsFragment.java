@@ -25,8 +25,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onCreatePreferences(Bundle bundle, String s) {
         // Both keys must exist in root_preferences. findPreference returns null otherwise.
         setPreferencesFromResource(R.xml.root_preferences, s);
-        findPreference("pref_pp").M0(this);
-        findPreference("pref_for_tou").M0(this);
+        findPreference("pref_pp").setOnPreferenceClickListener(this);
+        findPreference("pref_for_tou").setOnPreferenceClickListener(this);
     }
 
     @Override

@@ -11,34 +11,34 @@ public class PermissionRequester {
      * Requests camera, storage and contacts together. The callback runs only on success; a denial
      * reports nothing to the caller.
      */
-    public static void requestPermissions(androidx.fragment.app.d_2 fragment, final PermissionCallback callback) {
-        c.f.a.h.f_2 request = c.f.a.b_2.a(fragment)
-                .b(Manifest.permission.CAMERA,
+    public static void requestPermissions(androidx.fragment.app.FragmentActivity fragment, final PermissionCallback callback) {
+        com.permissionx.guolindev.request.PermissionBuilder request = com.permissionx.guolindev.PermissionX.init(fragment)
+                .permissions(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_CONTACTS);
 
-        request.e(new c.f.a.f.b_2() {
+        request.onExplainRequestReason(new com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam() {
             @Override
-            public void a(c.f.a.h.c_2 rationale, List<String> denyList, boolean alwaysDeniedPermission) {
-                rationale.a(denyList,
+            public void onExplainReason(com.permissionx.guolindev.request.ExplainScope rationale, List<String> denyList, boolean alwaysDeniedPermission) {
+                rationale.showRequestReasonDialog(denyList,
                         fragment.getString(R.string.permission_title),
                         fragment.getString(R.string.get_it));
             }
         });
 
-        request.f(new c.f.a.f.c_2() {
+        request.onForwardToSettings(new com.permissionx.guolindev.callback.ForwardToSettingsCallback() {
             @Override
-            public void a(c.f.a.h.d_2 doNotAsk, List<String> denyList) {
-                doNotAsk.a(denyList,
+            public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope doNotAsk, List<String> denyList) {
+                doNotAsk.showForwardToSettingsDialog(denyList,
                         fragment.getString(R.string.permission_setting_tip),
                         fragment.getString(R.string.get_it));
             }
         });
 
-        request.g(new c.f.a.f.d_2() {
+        request.request(new com.permissionx.guolindev.callback.RequestCallback() {
             @Override
-            public void a(boolean success, List<String> allowedList, List<String> deniedList) {
+            public void onResult(boolean success, List<String> allowedList, List<String> deniedList) {
                 // A false success is dropped, and the allowed and denied lists are not inspected.
                 if (success) {
                     callback.onGranted();

@@ -64,7 +64,7 @@ public class ClickableViewHolder extends RecyclerView.ViewHolder implements View
 
         // The parent argument passed to the listener is always null.
         if (itemClickListener!=null) {
-            position = j();
+            position = getAdapterPosition();
             if (position>=0) {
                 itemClickListener.onItemClick(null, v, position, getItemId());
             }

@@ -57,7 +57,7 @@ public class ItemClickViewHolder extends RecyclerView.ViewHolder implements View
         // Clicks are ignored without a listener. The parent argument is always null, so listeners
         // must not rely on it.
         if (itemClickListener!=null) {
-            position = j();
+            position = getAdapterPosition();
             if (position>=0) {
                 itemClickListener.onItemClick(null, v, position, getItemId());
             }

@@ -16,7 +16,7 @@ import com.facebook.ads.NativeAdsManager;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.viewholder.NativeAdViewHolder;
 import com.melmemex.yo.call.flash.ads.AdLoadListener;
-import com.melmemex.yo.call.flash.ads.AdsManager.AdmobInterCallback;
+import com.melmemex.yo.call.flash.ads.AdManager.AdmobInterCallback;
 import com.melmemex.yo.call.flash.ads.RemoteConfigManager;
 import com.melmemex.yo.call.flash.util.AnalyticsTracker;
 import com.melmemex.yo.call.flash.util.Prefs;
