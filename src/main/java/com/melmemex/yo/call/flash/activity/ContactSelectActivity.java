@@ -161,13 +161,14 @@ public class ContactSelectActivity extends BaseActivity {
             @Override
             public void onContactClick(ContactItem item, int pos) {
                 boolean allSelected = true;
+                boolean checked = item.isChecked();
                 // toggle every entry with the same name and number (ignoring whitespace)
                 if (contacts != null && contacts.size() > 0) {
                     for (ContactItem contactItem : contacts) {
                         // The replaceAll calls drop every whitespace character, so "555 123" and
                         // "555123" count as the same number.
                         if (contactItem.getName().equals(item.getName()) && contactItem.getPhone().replaceAll("\\s*", "").equals(item.getPhone().replaceAll("\\s*", ""))) {
-                            if (item.isChecked()) {
+                            if (checked) {
                                 contactItem.setChecked(false);
                             } else {
                                 contactItem.setChecked(true);
