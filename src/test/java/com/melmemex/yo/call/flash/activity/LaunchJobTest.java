@@ -2,6 +2,7 @@ package com.melmemex.yo.call.flash.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.VideoView;
@@ -44,10 +45,12 @@ public class LaunchJobTest {
     }
 
     @Test
-    public void firstRunShowsStartAfterDelayAndStartOpensHome() {
+    public void firstRunShowsStartAfterDelayAndStartOpensHome() throws Exception {
         SplashActivity splash = launch();
-        assertEquals("content://com.melmemex.yo.call.flash/splash_video.mp4",
-                shadowOf((VideoView) splash.findViewById(R.id.splash_video_view)).getVideoPath());
+        String video = shadowOf((VideoView) splash.findViewById(R.id.splash_video_view)).getVideoPath();
+        assertEquals("content://com.melmemex.yo.call.flash/splash_video.mp4", video);
+        AssetFileDescriptor served = app.getContentResolver().openAssetFileDescriptor(Uri.parse(video), "r");
+        assertTrue(served.getLength() > 0);
         View start = splash.findViewById(R.id.start_btn);
         assertEquals(View.GONE, start.getVisibility());
 
