@@ -1,8 +1,6 @@
 package com.melmemex.yo.call.flash.manager;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.android.internal.telecom.IInCallAdapter;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.activity.DialerActivity;
+import com.melmemex.yo.call.flash.d.PhoneBookProvider;
 import com.melmemex.yo.call.flash.util.VibrationHelper;
 
 import org.junit.Before;
@@ -58,7 +57,7 @@ public class DialerJobTest {
     private YoDialerService service;
 
     /** The host's phone book: Bob without a phone, Alice with "555-12 34". */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends PhoneBookProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.equals(Contacts.CONTENT_URI)) {
@@ -73,31 +72,6 @@ public class DialerJobTest {
                 data.addRow(new Object[]{"555-12 34"});
             }
             return data;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
