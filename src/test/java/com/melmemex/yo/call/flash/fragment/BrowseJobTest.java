@@ -15,10 +15,8 @@ import com.melmemex.yo.call.flash.activity.ClassificationDetailActivity;
 import com.melmemex.yo.call.flash.activity.DetailActivity;
 import com.melmemex.yo.call.flash.activity.HomeActivity;
 import com.melmemex.yo.call.flash.activity.HomeNavigationJobTest;
-import com.melmemex.yo.call.flash.ads.RemoteConfigManager;
 import com.melmemex.yo.call.flash.c.Category;
 import com.melmemex.yo.call.flash.c.ParcelableContact;
-import com.melmemex.yo.call.flash.util.Prefs;
 import com.melmemex.yo.call.flash.viewholder.NativeAdViewHolder;
 
 import org.junit.Before;
@@ -63,10 +61,6 @@ public class BrowseJobTest {
 
     @Test
     public void homeGridShowsVideoStylesBetweenAdSlotsAndOpensDetail() {
-        // Audience Network's JVM fallback throws from nextNativeAd; with the cap used up, slots go to AdMob.
-        for (int i = 0; i < RemoteConfigManager.getInstance().getInt("ad_mob_default"); i++) {
-            Prefs.incrementIntValue(app, "");
-        }
         RecyclerView grid = HomeNavigationJobTest.openHome(app).get().findViewById(R.id.recyclerView);
         layoutAll(grid);
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();

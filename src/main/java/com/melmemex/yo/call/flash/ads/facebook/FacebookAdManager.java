@@ -211,13 +211,13 @@ public class FacebookAdManager {
         int adSize = nativeAds.size();
         int adIndex = (position / adsInterval);
         NativeAd nativeAd;
-        // Positions inside the cache reuse the stored ad; others take the manager's next ad. That
-        // new ad is appended at the end, not at adIndex: with one cached ad and adIndex 3, it is
-        // stored at index 1.
+        // Positions inside the cache reuse the stored ad; others take the manager's next ad, once
+        // it has loaded. That new ad is appended at the end, not at adIndex: with one cached ad and
+        // adIndex 3, it is stored at index 1.
         if (adSize > adIndex) {
             nativeAd = nativeAds.get(adIndex);
         } else {
-            nativeAd = nativeAdsManager.nextNativeAd();
+            nativeAd = nativeAdsManager.isLoaded() ? nativeAdsManager.nextNativeAd() : null;
             if (nativeAd == null) return false;
             // An invalidated ad is not cached, and the check below then rejects it.
             if (!nativeAd.isAdInvalidated()) nativeAds.add(nativeAd);
