@@ -145,6 +145,7 @@ public class ContactSelectActivity extends BaseActivity {
                     searchResults.clear();
                     adapter.setContacts(contacts);
                 } else {
+                    searchClear.setVisibility(View.VISIBLE);
                     adapter.setContacts(searchResults);
                     // The letter bar is hidden when nothing matches.
                     if (searchResults == null || searchResults.size() <= 0) {

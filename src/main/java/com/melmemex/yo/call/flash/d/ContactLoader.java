@@ -161,12 +161,12 @@ public class ContactLoader {
 
     /**
      * Initials are the first character of each comma-separated piece from Pinyin.toPinyin. Pieces "ab" and
-     * "cd" give "ac", which the queries "ac" and "c" both match.
+     * "cd" give "ac", which the queries "ac" and "c" both match. An empty piece (a comma in the name) adds none.
      */
     private static boolean matchesInitialsLower(String str, ContactItem contactItem) {
         StringBuilder sb = new StringBuilder();
         for (String word : Pinyin.toPinyin(contactItem.getName(), ",").toLowerCase().split(",")) {
-            sb.append(word.charAt(0));
+            if (!word.isEmpty()) sb.append(word.charAt(0));
         }
         if (sb.toString().contains(str)) {
             return true;
@@ -180,7 +180,7 @@ public class ContactLoader {
     private static boolean matchesInitialsUpper(String str, ContactItem contactItem) {
         StringBuilder sb = new StringBuilder();
         for (String word : Pinyin.toPinyin(contactItem.getName(), ",").toUpperCase().split(",")) {
-            sb.append(word.charAt(0));
+            if (!word.isEmpty()) sb.append(word.charAt(0));
         }
         if (sb.toString().contains(str)) {
             return true;

@@ -57,15 +57,24 @@ public class ContactSelectJobTest {
             }
         }
 
+        // The clear button shows while the box holds text.
+        View clear = activity.findViewById(R.id.iv_search_clear);
+        assertEquals(View.GONE, clear.getVisibility());
         search.setText("zw");
         assertEquals(2, rows().getItemCount());
         assertEquals("张伟", row(0).nameText.getText().toString());
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals(letters.length, rows().getItemCount());
+        assertEquals(View.GONE, clear.getVisibility());
         search.setText("xyz");
         assertEquals(0, rows().getItemCount());
         assertEquals(View.GONE, letterBar.getVisibility());
+        assertEquals(View.VISIBLE, clear.getVisibility());
         search.setText("");
         assertEquals(letters.length, rows().getItemCount());
         assertEquals(View.VISIBLE, letterBar.getVisibility());
+        assertEquals(View.GONE, clear.getVisibility());
 
         // Touching "Z" (cell 26 of 27) on the letter bar brings the Z section's first row to the top.
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterBar.getHeight() * 25.5f / 27, 0);

@@ -39,6 +39,10 @@ public class ContactLoaderTest {
             assertFalse(miss, ContactLoader.matchesContact(miss, zhang));
         }
         assertTrue(ContactLoader.matchesContact("bob", item("Bob", "5550202")));
+        // A comma in the name gives empty pieces, which add no initial.
+        ContactItem brown = item("Brown, Alice", "5550707");
+        assertTrue(ContactLoader.matchesContact("brown", brown));
+        assertFalse(ContactLoader.matchesContact("Bo", brown));
     }
 
     @Test
