@@ -179,7 +179,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        // The video is paused here and restarted in onResume.
+        // The video is paused here and restarted in onResume; the pending check is dropped, so
+        // the next resume posts the only one.
+        handler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.pause();
         }

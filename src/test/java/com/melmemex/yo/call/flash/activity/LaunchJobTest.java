@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,6 +73,21 @@ public class LaunchJobTest {
 
         assertEquals(View.GONE, splash.findViewById(R.id.start_btn).getVisibility());
         assertOpensHome(splash);
+    }
+
+    @Test
+    public void pausedSplashDropsItsCheckAndRoutesOnceAfterResume() {
+        Prefs.markNotFirstTime(app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // Paused (covered or left) before its 1.6 s have passed.
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup().pause();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.resume();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertOpensHome(controller.get());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
