@@ -326,8 +326,9 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        // Every resume restarts the video and, for incoming calls, the ring effects.
-        updateCallState(true);
+        // Until the call is answered (its timer runs from the answer), a resume restarts the video
+        // and, for incoming calls, the ring effects.
+        if (mCallTimer == null) updateCallState(true);
         super.onResume();
     }
 }

@@ -40,12 +40,17 @@ public class ContactsLoader {
             // 获得联系人的电话号码列表
             phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
-            // Dashes and spaces are stripped, e.g. "555-12 34" becomes "5551234". Every number of
-            // the contact is passed to setPhone in turn.
+            // Dashes and spaces are stripped, e.g. "555-12 34" becomes "5551234". Each number after
+            // the first gets a Contact of its own with the same name, so every number is matched.
             while (phones.moveToNext()) {
                 result = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 result = result.replace("-", "");
                 result = result.replace(" ", "");
+                if (contact.getPhone() != null) {
+                    contacts.add(contact);
+                    contact = new Contact();
+                    contact.name = contacts.get(contacts.size() - 1).name;
+                }
                 contact.setPhone(result);
             }
 

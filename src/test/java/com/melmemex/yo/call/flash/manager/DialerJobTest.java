@@ -2,6 +2,7 @@ package com.melmemex.yo.call.flash.manager;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
@@ -56,7 +57,7 @@ public class DialerJobTest {
     private final List<String> telecom = new ArrayList<>();
     private YoDialerService service;
 
-    /** The host's phone book: Bob without a phone, Alice with "555-12 34". */
+    /** The host's phone book: Bob without a phone, Alice with "555-12 34" and "5554321". */
     public static class PhoneBook extends PhoneBookProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -70,6 +71,7 @@ public class DialerJobTest {
             MatrixCursor data = new MatrixCursor(new String[]{Phone.NUMBER});
             if (uri.equals(Phone.CONTENT_URI) && (Phone.CONTACT_ID + "=7").equals(selection)) {
                 data.addRow(new Object[]{"555-12 34"});
+                data.addRow(new Object[]{"5554321"});
             }
             return data;
         }
@@ -108,6 +110,8 @@ public class DialerJobTest {
         assertEquals(DialerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(direction, intent.getSerializableExtra(Intent.EXTRA_MIME_TYPES));
+        // Shown over the lock screen.
+        assertTrue((app.getPackageManager().resolveActivity(intent, 0).activityInfo.flags & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0);
         return Robolectric.buildActivity(DialerActivity.class, intent).setup();
     }
 
@@ -142,6 +146,9 @@ public class DialerJobTest {
         assertEquals("[answerCall [c1, 0]]", telecom.toString());
         assertTrue(screen.getSystemService(AudioManager.class).isSpeakerphoneOn());
         assertEquals("--+", buttons(screen));
+        assertFalse(shadowOf(vibrator).isVibrating());
+        // Leaving the answered call's screen and coming back does not ring again.
+        controller.pause().resume();
         assertFalse(shadowOf(vibrator).isVibrating());
         // The call timer ticks on its own thread and posts to the screen.
         for (long end = System.currentTimeMillis() + 5000; text(screen, R.id.time_length).isEmpty() && System.currentTimeMillis() < end; ) {
