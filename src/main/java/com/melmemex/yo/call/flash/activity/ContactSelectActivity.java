@@ -30,6 +30,7 @@ import com.melmemex.yo.call.flash.view.SideLetterBar;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ContactSelectActivity extends BaseActivity {
@@ -212,14 +213,15 @@ public class ContactSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 selectedContacts = new ArrayList<>();
                 for (int i = 0; i < contacts.size(); i++) {
-                    // Only checked contacts not already added are gathered. The toast shows only
-                    // if at least one is new, and the screen closes either way.
+                    // Only checked contacts not already added are gathered. The toast and an OK
+                    // result come only if at least one is new, and the screen closes either way.
                     if (contacts.get(i).isChecked() && !contacts.get(i).isAdded()) {
                         selectedContacts.add(contacts.get(i));
                     }
                 }
                 if (selectedContacts.size() > 0) {
                     Toasty.success(ContactSelectActivity.this, R.string.setting_success, Toast.LENGTH_LONG, true).show();
+                    setResult(RESULT_OK);
                 }
                 finish();
             }
@@ -238,13 +240,16 @@ public class ContactSelectActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new ContactAdapter(this, contacts);
         recyclerView.setAdapter(adapter);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 contacts = ContactLoader.loadContacts(ContactSelectActivity.this, allContacts);
                 handler.sendEmptyMessage(0);
             }
         });
+        // The worker ends once the load is done.
+        executor.shutdown();
     }
 
     private void bindViews() {
@@ -277,12 +282,13 @@ public class ContactSelectActivity extends BaseActivity {
     }
 
     /**
-     * Jumps to the first contact whose section equals the letter, placing it at the top of the
-     * list. If no contact matches, nothing moves.
+     * Jumps to the first shown contact (search results while there are any) whose section equals
+     * the letter, placing it at the top of the list. If no contact matches, nothing moves.
      */
     private void scrollToLetter(String letter) {
-        for (int i = 0; i < contacts.size(); i++) {
-            if (TextUtils.equals(letter, contacts.get(i).getSection())) {
+        ArrayList<ContactItem> shown = searchResults.isEmpty() ? contacts : searchResults;
+        for (int i = 0; i < shown.size(); i++) {
+            if (TextUtils.equals(letter, shown.get(i).getSection())) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(i, 0);
                 break;

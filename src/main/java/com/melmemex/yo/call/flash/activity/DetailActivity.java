@@ -489,6 +489,14 @@ public class DetailActivity extends BaseActivity
     }
 
     @Override
+    protected void onPause() {
+        // A running preview's vibration, flashlight and ringtone stop while the screen is away;
+        // onResume starts them again.
+        pauseMedia();
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // An interstitial is tried on every resume until one reports shown; after that, resumes
@@ -507,6 +515,9 @@ public class DetailActivity extends BaseActivity
         }
         if (videoView != null && hasVideo()) {
             videoView.start();
+        }
+        if (callLayout.getVisibility() == View.VISIBLE) {
+            resumeMedia();
         }
     }
 

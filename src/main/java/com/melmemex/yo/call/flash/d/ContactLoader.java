@@ -95,6 +95,8 @@ public class ContactLoader {
                 } while (query.moveToNext());
             }
             query.close();
+        } else if (query != null) {
+            query.close();
         }
         sortContacts(arrayList2);
         return arrayList2;
@@ -119,6 +121,8 @@ public class ContactLoader {
                     }
                 } while (query.moveToNext());
             }
+            query.close();
+        } else if (query != null) {
             query.close();
         }
         return arrayList;

@@ -33,7 +33,6 @@ import com.melmemex.yo.call.flash.util.PathUtil;
 import com.melmemex.yo.call.flash.util.ScreenUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -90,18 +89,20 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
     private void loadClassifications() {
         groups = new ArrayList<>();
 
-        categories = Arrays.asList(Category.values());
+        categories = new ArrayList<>();
 
-        // A category with no items is left out of groups.
+        // A category with fewer than the three items a row shows is left out of groups and
+        // categories alike.
         for (Category category: Category.values()) {
             String code = category.getCode();
 
             List<ParcelableContact> assetItems = AssetItemLoader.loadAssetItemsByPrefix(getContext(), code, 3);
-            if (assetItems == null || assetItems.size() < 1) {
+            if (assetItems == null || assetItems.size() < 3) {
                 continue;
             }
 
             groups.add(assetItems);
+            categories.add(category);
         }
     }
 
@@ -148,8 +149,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
                     ImageView itemImageView2 = holder.findImageView(R.id.item_image_second);
                     ImageView itemImageView3 = holder.findImageView(R.id.item_image_third);
 
-                    // Each group needs at least three items; get(2) throws
-                    // IndexOutOfBoundsException otherwise.
+                    // loadClassifications keeps only groups of at least three items.
                     String imageUrl1 = PathUtil.toAssetUrl(contactList.get(0).getPhone());
                     String imageUrl2 = PathUtil.toAssetUrl(contactList.get(1).getPhone());
                     String imageUrl3 = PathUtil.toAssetUrl(contactList.get(2).getPhone());

@@ -20,8 +20,8 @@ public class YoDialerService extends InCallService {
         @Override
         public void onStateChanged(Call call, int state) {
             super.onStateChanged(call, state);
-            // Whatever dialer screen is registered is closed once the call ends.
-            if (state == Call.STATE_DISCONNECTED) {
+            // The registered dialer screen is closed once the latest call, the one it shows, ends.
+            if (state == Call.STATE_DISCONNECTED && call == CallController.currentCall) {
                 DialerActivityHolder.getInstance().finishActivity();
             }
 

@@ -9,6 +9,8 @@ public class FlashlightController {
 
     Context context;
     boolean blinking = true;
+    // Below API 23, the camera that turnOn opened, kept until turnOff releases it.
+    Camera camera;
 
     static FlashlightController instance;
     /**
@@ -31,8 +33,9 @@ public class FlashlightController {
     }
 
     /**
-     * On API 23 and up, turns off torch mode on the first camera id; older devices open the legacy
-     * Camera. Any error, including no camera, is printed and ignored.
+     * On API 23 and up, turns off torch mode on the first camera id; older devices use the legacy
+     * Camera that turnOn opened, or open one, and release it. Any error, including no camera, is
+     * printed and ignored.
      */
     public void turnOff(Context context) {
         try {
@@ -41,10 +44,12 @@ public class FlashlightController {
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, false);
             } else {
-                Camera mCamera = Camera.open();
+                Camera mCamera = camera != null ? camera : Camera.open();
                 Camera.Parameters mParameters = mCamera.getParameters();
                 mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(mParameters);
+                mCamera.release();
+                camera = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,17 +110,16 @@ public class FlashlightController {
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, true);
             } else {
-                Camera mCamera = Camera.open();
+                if (camera == null) camera = Camera.open();
+                Camera mCamera = camera;
                 Camera.Parameters mCameraParameters = mCamera.getParameters();
                 mCameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 mCamera.setParameters(mCameraParameters);
             }
-
-            // Success sets blinking true and failure sets it false, so a torch that fails ends the
-            // blink loop at its next check.
-            blinking = true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A torch that fails ends the blink loop at its next check. Success leaves the flag
+            // alone, so a stopBlinking during a flash still holds.
             blinking = false;
         }
     }

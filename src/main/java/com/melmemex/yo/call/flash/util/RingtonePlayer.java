@@ -58,10 +58,11 @@ public class RingtonePlayer {
 
     public void playRingtone(Context context) {
         try {
-            // A player that is still playing is stopped first, so only one ringtone loops at a
-            // time.
-            if (player!=null && player.isPlaying()) {
-                player.stop();
+            // An earlier player is stopped if it still plays and released, so only one ringtone
+            // loops at a time.
+            if (player!=null) {
+                if (player.isPlaying()) player.stop();
+                player.release();
                 player = null;
             }
 
@@ -91,14 +92,15 @@ public class RingtonePlayer {
     }
 
     /**
-     * Does nothing when no player exists; otherwise drops the player after stopping it.
+     * Does nothing when no player exists; otherwise releases and drops the player after stopping
+     * it.
      */
     public void stopRingtone() {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
             }
-
+            player.release();
             player = null;
         }
     }

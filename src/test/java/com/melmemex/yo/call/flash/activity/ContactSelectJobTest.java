@@ -1,5 +1,6 @@
 package com.melmemex.yo.call.flash.activity;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,8 @@ public class ContactSelectJobTest {
         activity.findViewById(R.id.ok).performClick();
         assertEquals(activity.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // DetailActivity, which opens this screen for a result, gets OK.
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private RecyclerView.Adapter<?> rows() {

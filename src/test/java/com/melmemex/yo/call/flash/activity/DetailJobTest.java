@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -124,16 +125,34 @@ public class DetailJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.call_layout).getVisibility());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, ringtone.getState());
+        // Stopped and released.
+        assertEquals(ShadowMediaPlayer.State.END, ringtone.getState());
 
         click(R.id.priview_btn);
         click(R.id.call_up);
         assertFalse(shadowOf(vibrator).isVibrating());
 
         click(R.id.priview_btn);
+        // Leaving the running preview, e.g. for the home screen, stops it; coming back starts it again.
+        controller.pause();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+        controller.resume();
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(3)).getState());
         controller.pause().stop().destroy();
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(2)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(3)).getState());
+    }
+
+    @Test
+    public void blinkingStoppedDuringAFlashStaysStopped() {
+        FlashlightController flashlight = FlashlightController.getInstance(activity);
+        // The preview is closed while the blink thread is inside turnOn: the loop's next check must end it.
+        flashlight.stopBlinking(activity);
+        flashlight.turnOn(activity);
+        assertFalse(ReflectionHelpers.<Boolean>getField(flashlight, "blinking"));
+        flashlight.turnOff(activity);
     }
 
     @Test

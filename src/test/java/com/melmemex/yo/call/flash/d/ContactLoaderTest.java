@@ -27,6 +27,10 @@ public class ContactLoaderTest {
         // No "Nobody" (no number); the name-less contact is named by its number; Chinese names by their pinyin.
         assertEquals(Arrays.asList("A alice 5550505", "B Bob 5550202", "L 李娜 5550404", "Z Zoe 555 0101",
                 "Z 张伟 13800000001", "Z 张伟 13800000002", "Z Zoe 5550101", "# 5550303 5550303", "# Öz 5550606"), rows);
+        // Empty answers too (Nobody's numbers, the name-less contact's name) are closed.
+        for (android.database.Cursor cursor : PhoneBookProvider.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,14 +36,19 @@ public class PhoneBookProvider extends ContentProvider {
             {"9", NAME, "Öz"}, {"9", PHONE, "5550606"},
     };
 
+    /** Every cursor handed out since install. */
+    static final List<Cursor> CURSORS = new ArrayList<>();
+
     /** Registers the phone book under the contacts authority. */
     public static void install() {
+        CURSORS.clear();
         Robolectric.buildContentProvider(PhoneBookProvider.class).create(ContactsContract.AUTHORITY);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        CURSORS.add(cursor);
         if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
             for (int id = 1; id <= 9; id++) {
                 cursor.addRow(new Object[]{String.valueOf(id)});

@@ -164,6 +164,18 @@ public class DialerJobTest {
     }
 
     @Test
+    public void firstCallEndingLeavesTheWaitingCallsScreenOpen() {
+        Call first = call("c1", Call.STATE_ACTIVE, "tel:5551234");
+        service.onCallAdded(first);
+        service.onCallAdded(call("c3", Call.STATE_RINGING, "tel:5554321"));
+        DialerActivity screen = openedScreen(YoDialerService.CallDirection.CALL_IN).get();
+
+        shadowOf(first).setState(Call.STATE_DISCONNECTED);
+        shadowOf(first).triggerStateChanged(Call.STATE_DISCONNECTED);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void outgoingCallToAnUnknownNumberHungUp() {
         Call call = call("c2", Call.STATE_CONNECTING, "tel:5550000");
         service.onCallAdded(call);
