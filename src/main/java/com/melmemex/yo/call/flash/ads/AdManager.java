@@ -305,7 +305,9 @@ public class AdManager {
     public void showNativeAd(Context context, NativeAdViewHolder holder, AdLoadListener listener, int position) {
         if (AdPolicy.getInstance().isAdAllowed(context, AdPolicy.AdType.FB_NATIVE)) {
             if (FacebookAdManager.getInstance(context).getNativeAdsManager() != null) {
-                FacebookAdManager.getInstance(context).bindNativeAd(context, holder, position);
+                if (FacebookAdManager.getInstance(context).bindNativeAd(context, holder, position) && listener != null) {
+                    listener.onLoaded();
+                }
             } else {
                 FacebookAdManager.getInstance(context).initNativeAdsManager(context, new NativeAdsManager.Listener() {
                     @Override

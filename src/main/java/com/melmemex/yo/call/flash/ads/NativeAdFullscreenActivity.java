@@ -213,7 +213,8 @@ public class NativeAdFullscreenActivity extends AppCompatActivity implements Nat
             finish();
             return;
         }
-        nativeAd.buildLoadAdConfig().withAdListener(this);
+        // The ad is already loaded, so this activity is set as its listener to get the impression.
+        nativeAd.setAdListener(this);
 
         findContainers();
 

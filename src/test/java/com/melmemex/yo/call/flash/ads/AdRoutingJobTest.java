@@ -114,13 +114,17 @@ public class AdRoutingJobTest {
     @Test
     public void resumingTheCategoryGridRunsTheInterstitialChain() {
         openCategory();
+        Object nativeRequest = heldNativeAd();
         settle();
 
         assertTrue(AnalyticsLog.events.contains("classification_type Bundle[{classification_inter_is_show=false}]"));
         // Nothing could show, so each priority (FB_INTER, ADMOB_INTER, FB_NATIVE_INT) was asked to preload.
         assertTrue(AnalyticsLog.events.contains("fb_int Bundle[{fb_int_load=fb_int_load_failed}]"));
         assertTrue(AnalyticsLog.events.contains("admob_int Bundle[{admob_int_load=admob_int_load_failed}]"));
-        assertNotNull(heldNativeAd());
+        assertNotNull(nativeRequest);
+        // The failed native ad is dropped, so the next preload asks again.
+        AdManager.getInstance(app).destroyFacebookNativeAd(app);
+        assertNotSame(nativeRequest, heldNativeAd());
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Holds one process-wide set of interstitial and native ads. Only index 0 of the interstitial list
- * is ever checked or shown.
+ * is ever checked or shown, so a newly loaded interstitial goes there.
  */
 public class FacebookAdManager {
     private static final String TAG = "b";
@@ -85,8 +85,8 @@ public class FacebookAdManager {
 
             @Override
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
-                // keep the loaded ad for the next show
-                interstitialAds.add(interstitialAd);
+                // keep the loaded ad for the next show, at index 0, ahead of any expired one
+                interstitialAds.add(0, interstitialAd);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class FacebookAdManager {
 
             @Override
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
-                interstitialAds.add(interstitialAd);
+                interstitialAds.add(0, interstitialAd);
             }
 
             @Override

@@ -45,7 +45,8 @@ public class NativeAdLoader {
         if (nativeAd != null && !nativeAd.isAdInvalidated()) return nativeAd;
         // Instantiate a NativeAd object.
         nativeAd = new NativeAd(context, "YOUR_NATIVE_PLACEMENT_ID");
-        // The listener ignores every event, so load failures are not reported anywhere.
+        // The listener ignores every other event. A failed load drops the held ad, so the next
+        // call requests a new one.
         nativeAd.loadAd(
                 nativeAd.buildLoadAdConfig()
                         .withAdListener(new NativeAdListener() {
@@ -56,6 +57,7 @@ public class NativeAdLoader {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 // Ad error callback
+                                if (nativeAd == ad) nativeAd = null;
                             }
 
                             @Override

@@ -103,8 +103,9 @@ public class NativeBannerAdLoader {
                         // Inflate Native Banner Ad into Container
                         LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_banner_ad_unit, nativeAdLayout, false);
                         FrameLayout choicesContainer = adView.findViewById(R.id.ad_choices_container);
-                        // Added before the validity check, so an invalid ad leaves the unbound
-                        // unit in the layout.
+                        // Replaces the earlier unit. Added before the validity check, so an invalid
+                        // ad leaves the unbound unit in the layout.
+                        nativeAdLayout.removeAllViews();
                         nativeAdLayout.addView(adView);
 
                         // Unregister last ad
