@@ -31,11 +31,11 @@ public abstract class AdInterleavedAdapter<T> extends RecyclerView.Adapter<Click
     private final int layoutResId;
     protected AdapterView.OnItemClickListener onItemClickListener;
 
-    public AdInterleavedAdapter(Collection<T> collection, int i, AdapterView.OnItemClickListener onItemClickListener2, GridLayoutManager gridLayoutManager, boolean enableAds) {
+    public AdInterleavedAdapter(Collection<T> collection, int layoutResId, AdapterView.OnItemClickListener onItemClickListener, GridLayoutManager gridLayoutManager, boolean enableAds) {
         setHasStableIds(false);
         items = new ArrayList(collection);
-        setOnItemClickListener(onItemClickListener2);
-        layoutResId = i;
+        setOnItemClickListener(onItemClickListener);
+        this.layoutResId = layoutResId;
         adsEnabled = enableAds;
         // The span lookup is only installed with ads on; otherwise every cell spans 1.
         if (enableAds) {
@@ -44,49 +44,47 @@ public abstract class AdInterleavedAdapter<T> extends RecyclerView.Adapter<Click
     }
 
     @Override
-    public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int i) {
+    public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int position) {
         // Ad slots still take a position within items, so bindItem also runs for ad holders with
         // the item at that index and must tell them apart.
-        bindItem(clickableViewHolder, i < items.size() ? (T) items.get(i) : null, i);
+        bindItem(clickableViewHolder, position < items.size() ? items.get(position) : null, position);
     }
 
-    protected abstract void bindItem(ClickableViewHolder clickableViewHolder, T t, int i);
+    protected abstract void bindItem(ClickableViewHolder clickableViewHolder, T item, int position);
 
     @Override
-    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Types 1 and 2 inflate the same ad layout. With ads off, every holder is a regular one.
-        if (i == 0 || !adsEnabled) {
+        if (viewType == 0 || !adsEnabled) {
             return new ClickableViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false), onItemClickListener);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             return new NativeAdViewHolder((FrameLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_native_layout, viewGroup, false));
         } else {
             return new NativeAdViewHolder((FrameLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_native_layout, viewGroup, false));
         }
     }
 
-    public AdInterleavedAdapter<T> setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener2) {
-        onItemClickListener = onItemClickListener2;
+    public AdInterleavedAdapter<T> setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
         return this;
     }
 
     @Override
     public int getItemCount() {
-        List<T> list = items;
-        if (list == null) {
+        if (items == null) {
             return 0;
         }
-        return list.size();
+        return items.size();
     }
 
     // Every adInterval-th position is an ad slot; slot types 1 and 2 alternate
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // With adInterval 5, positions 4 and 14 are type 2, and 9 and 19 are type 1. Position 0 is
         // never an ad, which only matters when adInterval is 1.
-        if (adsEnabled && i != 0) {
-            int i2 = adInterval;
-            if (i % i2 == i2 - 1) {
-                if (i % (i2 * 2) == (i2 * 2) - 1) {
+        if (adsEnabled && position != 0) {
+            if (position % adInterval == adInterval - 1) {
+                if (position % (adInterval * 2) == (adInterval * 2) - 1) {
                     return 1;
                 }
                 return 2;
@@ -101,9 +99,9 @@ public abstract class AdInterleavedAdapter<T> extends RecyclerView.Adapter<Click
 
         // Ad slots take the full width of two spans
         @Override
-        public int getSpanSize(int i) {
+        public int getSpanSize(int position) {
             // Must match getItemViewType, so ad slots and wide cells fall on the same positions.
-            if (adsEnabled && i > 0 && i % adInterval == adInterval - 1) {
+            if (adsEnabled && position > 0 && position % adInterval == adInterval - 1) {
                 return 2;
             }
             return 1;

@@ -32,13 +32,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<ItemClickV
     @Override
     public void onBindViewHolder(ItemClickViewHolder holder, int position) {
         // Positions past the list pass a null item, so bindItem must accept null.
-        bindItem(holder, position < items.size() ? (T) items.get(position) : null, position);
+        bindItem(holder, position < items.size() ? items.get(position) : null, position);
     }
 
-    protected abstract void bindItem(ItemClickViewHolder itemClickViewHolder, T t, int i);
+    protected abstract void bindItem(ItemClickViewHolder itemClickViewHolder, T item, int position);
 
     @Override
-    public ItemClickViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemClickViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Each holder keeps the listener set when it was created. A later setOnItemClickListener
         // only reaches holders created afterwards.
         return new ItemClickViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false), onItemClickListener);
@@ -51,10 +51,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<ItemClickV
 
     @Override
     public int getItemCount() {
-        List<T> list = items;
-        if (list == null) {
+        if (items == null) {
             return 0;
         }
-        return list.size();
+        return items.size();
     }
 }

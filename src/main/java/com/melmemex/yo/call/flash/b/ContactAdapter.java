@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.d.ContactItem;
@@ -29,7 +30,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
     private OnContactClickListener contactClickListener;
 
     public interface OnContactClickListener {
-        void onContactClick(ContactItem contactItem, int i);
+        void onContactClick(ContactItem contactItem, int position);
     }
 
     /**
@@ -40,17 +41,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ContactViewHolder contactViewHolder, int i) {
-        final int i2 = i;
-        ContactItem contactItem = contacts.get(i2);
+    public void onBindViewHolder(ContactViewHolder contactViewHolder, final int position) {
+        ContactItem contactItem = contacts.get(position);
         contactViewHolder.nameText.setText(contactItem.getName());
         String section = contactItem.getSection();
         // The section letter is only shown on the first item of each section
-        if (TextUtils.equals(section, i2 < 1 ? "" : contacts.get(i2 - 1).getSection())) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            contactViewHolder.letterText.setVisibility(8);
+        if (TextUtils.equals(section, position < 1 ? "" : contacts.get(position - 1).getSection())) {
+            contactViewHolder.letterText.setVisibility(View.GONE);
         } else {
-            contactViewHolder.letterText.setVisibility(0);
+            contactViewHolder.letterText.setVisibility(View.VISIBLE);
             contactViewHolder.letterText.setText(section);
         }
         boolean isChecked = contactItem.isChecked();
@@ -58,39 +57,39 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         contactViewHolder.checkBox.setChecked(isChecked);
         // Contacts already added show the added label instead of the checkbox.
         if (contactItem.isAdded()) {
-            contactViewHolder.checkBox.setVisibility(8);
-            contactViewHolder.addText.setVisibility(0);
+            contactViewHolder.checkBox.setVisibility(View.GONE);
+            contactViewHolder.addText.setVisibility(View.VISIBLE);
         } else {
-            contactViewHolder.checkBox.setVisibility(0);
-            contactViewHolder.addText.setVisibility(8);
+            contactViewHolder.checkBox.setVisibility(View.VISIBLE);
+            contactViewHolder.addText.setVisibility(View.GONE);
         }
         RequestOptions requestOptions = RequestOptions.circleCropTransform().skipMemoryCache(true);
-        ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(ContactLoader.loadPhoto(context, contactItem.getId())).apply(requestOptions).placeholder(R.mipmap.icon_contact)).into(contactViewHolder.contactImage);
+        Glide.with(context).load(ContactLoader.loadPhoto(context, contactItem.getId())).apply(requestOptions).placeholder(R.mipmap.icon_contact).into(contactViewHolder.contactImage);
         // The position is fixed at bind time. After any change to the list, call refresh or
         // setContacts so rows rebind with current positions.
         contactViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((ContactItem) contacts.get(i2)).isAdded()) {
-                    Toasty.warning(context, "Added", 0, true).show();
+                if (contacts.get(position).isAdded()) {
+                    Toasty.warning(context, "Added", Toast.LENGTH_SHORT, true).show();
                 } else {
                     // contactClickListener must be set before a row that isn't added is clicked.
-                    contactClickListener.onContactClick((ContactItem) contacts.get(i2), i2);
+                    contactClickListener.onContactClick(contacts.get(position), position);
                 }
             }
         });
     }
 
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contacts_layout, viewGroup, false));
     }
 
     /**
      * Keeps the given list by reference and redraws every row.
      */
-    public void setContacts(ArrayList<ContactItem> arrayList) {
-        contacts = arrayList;
+    public void setContacts(ArrayList<ContactItem> contacts) {
+        this.contacts = contacts;
         notifyDataSetChanged();
     }
 
@@ -98,17 +97,16 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         contactClickListener = onContactClickListener;
     }
 
-    public ContactAdapter(Context context2, ArrayList<ContactItem> arrayList) {
-        context = context2;
-        contacts = arrayList;
+    public ContactAdapter(Context context, ArrayList<ContactItem> contacts) {
+        this.context = context;
+        this.contacts = contacts;
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<ContactItem> arrayList = contacts;
-        if (arrayList == null) {
+        if (contacts == null) {
             return 0;
         }
-        return arrayList.size();
+        return contacts.size();
     }
 }

@@ -14,8 +14,8 @@ public enum Category {
     
     private String code;
 
-    private Category(String str) {
-        code = str;
+    private Category(String code) {
+        this.code = code;
     }
 
     /**

@@ -16,11 +16,11 @@ public class Contact {
         return this.phone;
     }
 
-    public void setNote(String str) {
+    public void setNote(String note) {
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     @Override

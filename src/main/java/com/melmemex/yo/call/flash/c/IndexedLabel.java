@@ -7,9 +7,9 @@ public class IndexedLabel {
     private Integer count;
     private String label;
 
-    public IndexedLabel(String str, Integer num) {
-        this.count = num;
-        label = str;
+    public IndexedLabel(String label, Integer count) {
+        this.count = count;
+        this.label = label;
     }
 
     public Integer getCount() {

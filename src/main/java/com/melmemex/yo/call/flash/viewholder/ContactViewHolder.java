@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmemex.yo.call.flash.R;
 
 /**
- * Child views are looked up once, at construction. The casts throw ClassCastException if the
+ * Child views are looked up once, at construction. The lookups throw ClassCastException if the
  * layout uses other view types for these ids.
  */
 public class ContactViewHolder extends RecyclerView.ViewHolder {
@@ -26,12 +26,12 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
     public ContactViewHolder(View view) {
         super(view);
 
-        itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
-        letterText = (TextView) view.findViewById(R.id.letter);
-        checkBox = (CheckBox) view.findViewById(R.id.cb);
+        itemLayout = view.findViewById(R.id.item_layout);
+        letterText = view.findViewById(R.id.letter);
+        checkBox = view.findViewById(R.id.cb);
 
-        addText = (TextView) view.findViewById(R.id.add);
-        contactImage = (ImageView)view.findViewById(R.id.contact_image);
-        nameText = (TextView) view.findViewById(R.id.name);
+        addText = view.findViewById(R.id.add);
+        contactImage = view.findViewById(R.id.contact_image);
+        nameText = view.findViewById(R.id.name);
     }
 }
