@@ -47,7 +47,7 @@ public class ClassificationDetailActivity extends BaseActivity implements Adapte
     }
 
     private void setTitleText() {
-        TextView tvTitle = (TextView) findViewById(R.id.title_text);
+        TextView tvTitle = findViewById(R.id.title_text);
         // Shows the Category's toString text.
         tvTitle.setText(classification + "");
     }

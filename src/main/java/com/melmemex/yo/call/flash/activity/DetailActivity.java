@@ -113,7 +113,7 @@ public class DetailActivity extends BaseActivity
     private void setupContactCard() {
         IndexedLabel contact = getContact(position);
 
-        ShadowImageView contact_icon = findViewById(R.id.contact_icon);
+        ShadowImageView contactIcon = findViewById(R.id.contact_icon);
         TextView callNameView = findViewById(R.id.contact_name);
         Typeface typeface = ResourcesCompat.getFont(this, R.font.barlowsemicondensed_regular);
         callNameView.setTypeface(typeface);
@@ -122,10 +122,10 @@ public class DetailActivity extends BaseActivity
         Glide.with(this)
                 .load(contact.getCount())
                 .apply(options)
-                .into(contact_icon);
+                .into(contactIcon);
 
 
-        final TextView callNumberView = (TextView) findViewById(R.id.contact_number);
+        final TextView callNumberView = findViewById(R.id.contact_number);
         callNumberView.setTypeface(typeface);
     }
 
@@ -134,7 +134,6 @@ public class DetailActivity extends BaseActivity
      */
     private void readIntentExtras() {
         video = getIntent().getParcelableExtra(KEY_VIDEO_TAG);
-        boolean isEmpty = TextUtils.isEmpty(video.getNote());
 
         position = getIntent().getExtras().getInt(KEY_VIDEO_POSITION);
 
@@ -249,52 +248,52 @@ public class DetailActivity extends BaseActivity
         if (Prefs.isDetailTipShown(this)) {
             return;
         }
-        TapTarget build = TapTarget.forView(findViewById(R.id.priview_btn), "Preview", "Click here to preview the incoming call page");
-        build.outerCircleColor(R.color.com_facebook_blue);
-        build.outerCircleAlpha(0.7f);
-        build.targetCircleColor(R.color.white);
-        build.titleTextSize(22);
-        build.titleTextColor(R.color.white);
-        build.descriptionTextSize(18);
-        build.descriptionTextColor(R.color.black_overlay);
-        build.textColor(R.color.black_overlay);
-        build.textTypeface(Typeface.DEFAULT_BOLD);
-        build.dimColor(R.color.black_overlay);
-        build.drawShadow(true);
-        build.cancelable(false);
-        build.tintTarget(true);
-        build.transparentTarget(false);
-        build.icon(getDrawable(R.mipmap.icon_preview));
-        build.targetRadius(60 + 0);
-        TapTargetView.showFor(this, build, new TapTargetView.Listener() {
+        TapTarget tapTarget = TapTarget.forView(findViewById(R.id.priview_btn), "Preview", "Click here to preview the incoming call page");
+        tapTarget.outerCircleColor(R.color.com_facebook_blue);
+        tapTarget.outerCircleAlpha(0.7f);
+        tapTarget.targetCircleColor(R.color.white);
+        tapTarget.titleTextSize(22);
+        tapTarget.titleTextColor(R.color.white);
+        tapTarget.descriptionTextSize(18);
+        tapTarget.descriptionTextColor(R.color.black_overlay);
+        tapTarget.textColor(R.color.black_overlay);
+        tapTarget.textTypeface(Typeface.DEFAULT_BOLD);
+        tapTarget.dimColor(R.color.black_overlay);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(false);
+        tapTarget.tintTarget(true);
+        tapTarget.transparentTarget(false);
+        tapTarget.icon(getDrawable(R.mipmap.icon_preview));
+        tapTarget.targetRadius(60);
+        TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
             @Override
             public void onTargetClick(TapTargetView tapTargetView) {
                 super.onTargetClick(tapTargetView);
 
                 // after the first hint, point at the contact selector
                 AppCompatActivity current = DetailActivity.this;
-                TapTarget build = TapTarget.forView(
+                TapTarget tapTarget = TapTarget.forView(
                         current.findViewById(R.id.select_contact_btn),
                         "Personalized customization",
                         "Click here to set a specific ring style for your contact");
-                build.outerCircleColor(R.color.color_green);
-                build.outerCircleAlpha(0.7f);
-                build.targetCircleColor(R.color.white);
-                build.titleTextSize(22);
-                build.titleTextColor(R.color.white);
-                build.descriptionTextSize(18);
-                build.descriptionTextColor(R.color.black_overlay);
-                build.textColor(R.color.black_overlay);
-                build.textTypeface(Typeface.DEFAULT_BOLD);
-                build.dimColor(R.color.black_overlay);
-                build.drawShadow(true);
-                build.cancelable(false);
-                build.tintTarget(true);
-                build.transparentTarget(false);
-                build.icon(getDrawable(R.mipmap.icon_setting));
-                build.targetRadius(60 + 0);
+                tapTarget.outerCircleColor(R.color.color_green);
+                tapTarget.outerCircleAlpha(0.7f);
+                tapTarget.targetCircleColor(R.color.white);
+                tapTarget.titleTextSize(22);
+                tapTarget.titleTextColor(R.color.white);
+                tapTarget.descriptionTextSize(18);
+                tapTarget.descriptionTextColor(R.color.black_overlay);
+                tapTarget.textColor(R.color.black_overlay);
+                tapTarget.textTypeface(Typeface.DEFAULT_BOLD);
+                tapTarget.dimColor(R.color.black_overlay);
+                tapTarget.drawShadow(true);
+                tapTarget.cancelable(false);
+                tapTarget.tintTarget(true);
+                tapTarget.transparentTarget(false);
+                tapTarget.icon(getDrawable(R.mipmap.icon_setting));
+                tapTarget.targetRadius(60);
 
-                TapTargetView.showFor(current, build, new TapTargetView.Listener() {
+                TapTargetView.showFor(current, tapTarget, new TapTargetView.Listener() {
                     @Override
                     public void onTargetClick(TapTargetView tapTargetView) {
                         super.onTargetClick(tapTargetView);
@@ -358,8 +357,7 @@ public class DetailActivity extends BaseActivity
         labels.add(new IndexedLabel("Mika", R.mipmap.contact_04));
         // The position cycles through the four sample contacts, e.g. position 6 gives index 2,
         // "Adah".
-        int i = position % 4;
-        return labels.get(i);
+        return labels.get(position % 4);
     }
 
     public void showAllContactDialog() {
@@ -393,17 +391,17 @@ public class DetailActivity extends BaseActivity
 
 
     @Override
-    public void onPositiveButtonClicked(int type) {
+    public void onPositiveButtonClicked(int requestCode) {
         // 10 is the same value handed to the dialog in showAllContactDialog, so only that dialog's
         // callback asks for permissions again.
-        if (type == 10) {
+        if (requestCode == 10) {
             // check
             PermissionRequester.requestPermissions(this, this);
         }
     }
 
     @Override
-    public void onNegativeButtonClicked(int type) {
+    public void onNegativeButtonClicked(int requestCode) {
 
     }
 

@@ -103,11 +103,10 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupContact() {
-        ShadowImageView contact_icon = findViewById(R.id.contact_icon);
         TextView callNameView = findViewById(R.id.contact_name);
         Typeface typeface = ResourcesCompat.getFont(this, R.font.barlowsemicondensed_regular);
         callNameView.setTypeface(typeface);
-        final TextView callNumberView = (TextView) findViewById(R.id.contact_number);
+        final TextView callNumberView = findViewById(R.id.contact_number);
         callNumberView.setTypeface(typeface);
         callNameView.setText(contactName);
         callNumberView.setText(number);

@@ -101,9 +101,8 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     private void readLaunchState() {
         adShownAtLaunch = getIntent().getBooleanExtra(APP_OPEN_AD_FLAG, true);
 
-        boolean homeAllowed = AdProbability.getInstance().isHomeAdAllowed();
         // Starts on home (0) when the home ad is allowed, and on classification (1) otherwise.
-        initialTab = homeAllowed ? 0 : 1;
+        initialTab = AdProbability.getInstance().isHomeAdAllowed() ? 0 : 1;
     }
 
     private void setupNavigation() {
@@ -117,18 +116,17 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         navigationBar.setTabSelectedListener(this);
         navigationBar.setAutoHideEnabled(false);
         navigationBar.setBarBackgroundColor(R.color.navigation_bottom_bar_bg);
-        navigationBar.setBackgroundStyle(0);
+        navigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_DEFAULT);
 
-        BottomNavigationBar bar = navigationBar;
         // Items are added in the same home, classification, settings order as Tab.
-        bar.addItem(new BottomNavigationItem(R.mipmap.menu_home_icon_d, ""));
-        bar.addItem(new BottomNavigationItem(R.mipmap.menu_home_classify_d, ""));
-        bar.addItem(new BottomNavigationItem(R.mipmap.navi_setting, ""));
+        navigationBar.addItem(new BottomNavigationItem(R.mipmap.menu_home_icon_d, ""));
+        navigationBar.addItem(new BottomNavigationItem(R.mipmap.menu_home_classify_d, ""));
+        navigationBar.addItem(new BottomNavigationItem(R.mipmap.navi_setting, ""));
 
-        bar.setFirstSelectedPosition(initialTab);
-        bar.initialise();
+        navigationBar.setFirstSelectedPosition(initialTab);
+        navigationBar.initialise();
 
-        navigationBar.setMode(3);
+        navigationBar.setMode(BottomNavigationBar.MODE_FIXED_NO_TITLE);
         // The initial frame is shown directly here, and currentTab is set to match so
         // onBackPressed knows whether home is current.
         showTab(initialTab);
@@ -201,7 +199,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
                 resources = getResources();
                 resId = R.string.title_activity_home;
         }
-        titleTv.setText((String) resources.getText(resId));
+        titleTv.setText(resources.getText(resId));
     }
 
     private void showTab(int pos) {
@@ -216,28 +214,28 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         if (Prefs.isHomeTipShown(this)) {
             return;
         }
-        TapTarget anchorView = TapTarget.forView(navigationBar,
+        TapTarget tapTarget = TapTarget.forView(navigationBar,
                 "Classification", "Click here for more detailed classification information");
-        anchorView.outerCircleColor(R.color.com_facebook_blue);
-        anchorView.outerCircleAlpha(0.7f);
-        anchorView.targetCircleColor(R.color.white);
-        anchorView.titleTextSize(22);
-        anchorView.titleTextColor(R.color.white);
-        anchorView.descriptionTextSize(18);
-        anchorView.descriptionTextColor(R.color.black_overlay);
-        anchorView.textColor(R.color.black_overlay);
-        anchorView.textTypeface(Typeface.DEFAULT_BOLD);
-        anchorView.dimColor(R.color.black_overlay);
-        anchorView.drawShadow(true);
-        anchorView.cancelable(false);
-        anchorView.tintTarget(true);
-        anchorView.transparentTarget(false);
-        anchorView.icon(getDrawable(R.mipmap.menu_home_classify_d));
-        anchorView.targetRadius(60);
-        TapTargetView.showFor(this, anchorView, new TapTargetView.Listener() {
+        tapTarget.outerCircleColor(R.color.com_facebook_blue);
+        tapTarget.outerCircleAlpha(0.7f);
+        tapTarget.targetCircleColor(R.color.white);
+        tapTarget.titleTextSize(22);
+        tapTarget.titleTextColor(R.color.white);
+        tapTarget.descriptionTextSize(18);
+        tapTarget.descriptionTextColor(R.color.black_overlay);
+        tapTarget.textColor(R.color.black_overlay);
+        tapTarget.textTypeface(Typeface.DEFAULT_BOLD);
+        tapTarget.dimColor(R.color.black_overlay);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(false);
+        tapTarget.tintTarget(true);
+        tapTarget.transparentTarget(false);
+        tapTarget.icon(getDrawable(R.mipmap.menu_home_classify_d));
+        tapTarget.targetRadius(60);
+        TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
             @Override
-            public void onTargetClick(TapTargetView tapTarget) {
-                super.onTargetClick(tapTarget);
+            public void onTargetClick(TapTargetView tapTargetView) {
+                super.onTargetClick(tapTargetView);
             }
         });
 
@@ -274,7 +272,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
 
     @Override
     public void onTabSelected(int position) {
-        Log.w("HomeActivity", "Position : "+position);
+        Log.w(TAG, "Position : "+position);
         updateTitle(position);
         currentTab = position;
         showTab(position);

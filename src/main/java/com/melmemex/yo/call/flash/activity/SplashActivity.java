@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Holds the result of Prefs.isFirstTime, which picks the branch in scheduleAdCheck.
      */
-    boolean privacyAccepted;
+    boolean firstTime;
 
     private Handler handler=new Handler(Looper.getMainLooper());
 
@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     Button startButton;
     TextView warningText;
 
-    private void readPrivacyAccepted() {
-        privacyAccepted = Prefs.isFirstTime(this);
+    private void readFirstTime() {
+        firstTime = Prefs.isFirstTime(this);
     }
 
     private void setupVideo() {
@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 mediaPlayer.setVolume(0f, 0f);
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             videoView.setBackgroundColor(Color.TRANSPARENT);
                         }
                         return true;
@@ -134,9 +134,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // When the flag is false and no ad is shown, home opens straight away. When it is
                 // true and no ad is shown, the start button and warning appear and the user must
                 // tap start. A shown ad reaches home through onAdDismissed or onAdFailedToShow.
-                boolean termsAccepted = privacyAccepted;
                 AdManager adManager = AdManager.getInstance(SplashActivity.this);
-                if (!termsAccepted) {
+                if (!firstTime) {
                     boolean shown = adManager.showAppOpenAd((YoApplication) getApplication(), SplashActivity.this);
                     if (!shown) {
                         openHome(false);
@@ -173,7 +172,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         hideActionBar();
         setContentView(R.layout.splash_layout);
 
-        readPrivacyAccepted();
+        readFirstTime();
         setupViews();
     }
 

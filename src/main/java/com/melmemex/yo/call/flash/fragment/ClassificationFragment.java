@@ -107,9 +107,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void setupViews(View view) {
-        ScreenUtil.getDimensionPx(getContext(), R.dimen.grid_margin);
-
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_classification);
+            recyclerView = view.findViewById(R.id.recyclerView_classification);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
@@ -173,7 +171,7 @@ public class ClassificationFragment extends Fragment implements AdapterView.OnIt
             recyclerView.setAdapter(adapter);
 
 
-        nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        nativeAdLayout = view.findViewById(R.id.native_banner_ad_container);
         adViewContainer = view.findViewById(R.id.ad_view_container);
 
     }

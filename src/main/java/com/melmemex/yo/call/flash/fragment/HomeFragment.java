@@ -64,9 +64,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     private void loadItems() {
-        RemoteConfigManager remoteConfigManager = RemoteConfigManager.getInstance();
        // An interval of zero makes the modulo checks below throw ArithmeticException.
-       adInterval = remoteConfigManager.getIntValue("native_ad_interval");
+       adInterval = RemoteConfigManager.getInstance().getIntValue("native_ad_interval");
 
         items = AssetItemLoader.loadAssetItems(getActivity());
 
@@ -115,7 +114,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         adManager.showNativeAd(HomeFragment.this.getActivity(), adViewHolder, new AdLoadListener() {
                             @Override
                             public void onLoaded() {
-                                ((NativeAdViewHolder) holder).adPosition = position;
+                                adViewHolder.adPosition = position;
                             }
 
                             @Override

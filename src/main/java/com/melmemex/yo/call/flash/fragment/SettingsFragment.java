@@ -22,9 +22,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Both keys must exist in root_preferences. findPreference returns null otherwise.
-        setPreferencesFromResource(R.xml.root_preferences, s);
+        setPreferencesFromResource(R.xml.root_preferences, rootKey);
         findPreference("pref_pp").setOnPreferenceClickListener(this);
         findPreference("pref_for_tou").setOnPreferenceClickListener(this);
     }

@@ -3,6 +3,7 @@ package com.melmemex.yo.call.flash.manager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 
 /**
  * Wraps the shared current call, which is static and written by YoDialerService, plus an audio
@@ -13,14 +14,13 @@ public class CallController {
     public static Call currentCall;
 
     public CallController(Context context) {
-        Object audioSystemService = context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager = (AudioManager) audioSystemService;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void answer() {
         if (currentCall != null) {
-            // A video state of 0 answers as audio only. Speakerphone is then forced on.
-            currentCall.answer(0);
+            // Answers as audio only. Speakerphone is then forced on.
+            currentCall.answer(VideoProfile.STATE_AUDIO_ONLY);
             enableSpeakerphone();
         }
     }

@@ -14,8 +14,8 @@ public class DialerActivityHolder {
         return INSTANCE;
     }
 
-    public void setActivity(DialerActivity activity2) {
-        activity = activity2;
+    public void setActivity(DialerActivity activity) {
+        this.activity = activity;
     }
 
     public void finishActivity() {

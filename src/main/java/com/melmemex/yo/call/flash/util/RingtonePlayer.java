@@ -34,7 +34,7 @@ public class RingtonePlayer {
      * package.
      */
     public static boolean isDefaultDialer(Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager manager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             //返回包名字符串
             if (null != manager && null != manager.getDefaultDialerPackage()) {
@@ -49,7 +49,7 @@ public class RingtonePlayer {
      * Sends the change-default-dialer intent only below API 29; on 29 and up it does nothing.
      */
     public static void requestDefaultDialer(Context context) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
                 intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,context.getPackageName());
                 context.startActivity(intent);
