@@ -20,7 +20,7 @@ import com.melmemex.yo.call.flash.ads.facebook.FacebookAdManager;
  * Routes ad loads and shows between the Facebook and AdMob managers according to AdPolicy.
  */
 public class AdManager {
-    private static final String TAG = "b";
+    private static final String TAG = "AdManager";
     private static AdManager instance;
     AdPolicy.AdType firstPriority, secondPriority, thirdPriority;
     Context context;
@@ -61,7 +61,7 @@ public class AdManager {
      * Delegates to FacebookAdManager.preloadNativeAd. Callers use it to get the next native ad
      * loading after one has been used.
      */
-    public void destroyFacebookNativeAd(Context ctx) {
+    public void preloadFacebookNativeAd(Context ctx) {
         FacebookAdManager.getInstance(ctx).preloadNativeAd(ctx);
     }
 
@@ -111,7 +111,7 @@ public class AdManager {
             case FB_NATIVE_INT:
                 // Preloads the native ad that NativeAdFullscreenActivity later displays.
                 if (!AdPolicy.getInstance().isAdAllowed(context, AdPolicy.AdType.FB_NATIVE_INT)) return;
-                AdManager.getInstance(context).destroyFacebookNativeAd(context);
+                AdManager.getInstance(context).preloadFacebookNativeAd(context);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class AdManager {
                 // has never shown. It is still shown if an AdMob interstitial has been counted or
                 // the startup ad applies.
                 return AdPolicy.getInstance().isAdAllowed(ctx, AdPolicy.AdType.FB_INTER)
-                        && (AdPolicy.getInstance().hasInterstitialClicks(ctx)
+                        && (AdPolicy.getInstance().hasAdmobInterstitialShown(ctx)
                         || AdPolicy.getInstance().shouldShowStartupAd()
                         || !AdPolicy.getInstance().isAdAllowed(ctx, AdPolicy.AdType.FB_NATIVE_INT)
                         || AdPolicy.getInstance().hasFullscreenShown(ctx)

@@ -119,10 +119,10 @@ public class AdPolicy {
     }
 
     // Whether any AdMob interstitial has been shown
-    public boolean hasInterstitialClicks(Context context) {
-        int clicks = Prefs.getIntValue(context, "aa_admob_inter_d_show") +
+    public boolean hasAdmobInterstitialShown(Context context) {
+        int shows = Prefs.getIntValue(context, "aa_admob_inter_d_show") +
                 Prefs.getIntValue(context, "aa_admob_inter_o_show");
-        return clicks > 0;
+        return shows > 0;
     }
 
 

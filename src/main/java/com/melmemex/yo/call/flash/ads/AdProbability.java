@@ -11,7 +11,7 @@ import java.util.Random;
 public class AdProbability {
 
     private static volatile AdProbability instance;
-    static String TAG = "c";
+    static String TAG = "AdProbability";
     //  第一次随机概率
     private final boolean fbImpressionAllowed;
 
@@ -39,10 +39,10 @@ public class AdProbability {
         // randomInt(100) gives 0 to 99 and passes when probability >= random. For example, 30
         // passes 31 times in 100, 0 still passes 1 time in 100, and 99 or more always passes.
         int random = randomInt(100);
-        int __probability = RemoteConfigManager.getInstance()
+        int probability = RemoteConfigManager.getInstance()
                 .getIntValue("fb_random_impression_probability");
-        Log.w(TAG, "Random : " + random + "  __probability : " + __probability);
-        return __probability >= random;
+        Log.w(TAG, "Random : " + random + "  probability : " + probability);
+        return probability >= random;
     }
 
     public boolean isFbImpressionAllowed() {
@@ -54,10 +54,10 @@ public class AdProbability {
      */
     public boolean isHomeAdAllowed() {
         int random = randomInt(100);
-        int __probability = RemoteConfigManager.getInstance()
+        int probability = RemoteConfigManager.getInstance()
                 .getIntValue("home_percentage");
-        Log.w(TAG, "Random : " + random + "  __probability : " + __probability);
-        return __probability >= random;
+        Log.w(TAG, "Random : " + random + "  probability : " + probability);
+        return probability >= random;
     }
 
     public int randomInt(int max) {

@@ -128,8 +128,7 @@ public class NativeAdFullscreenActivity extends AppCompatActivity implements Nat
         }
 
         // Create native UI using the ad metadata.
-        View adView = nativeAdContainer;
-        bindAdViews(nativeAd, adView);
+        bindAdViews(nativeAd, nativeAdContainer);
 
         // Log which part of the ad the user touches.
         nativeAd.setOnTouchListener(new View.OnTouchListener() {
@@ -268,7 +267,7 @@ public class NativeAdFullscreenActivity extends AppCompatActivity implements Nat
 
         setContentView(R.layout.activity_native_ad_fullscreen);
         fullscreenContent = findViewById(R.id.fullscreen_content);
-        findViewById(R.id.close_btn).setOnClickListener(View -> finish());
+        findViewById(R.id.close_btn).setOnClickListener(view -> finish());
         hideSystemUi();
 
         // Runs last because registerNativeAdViews needs the content view set, and loadAd may
@@ -296,7 +295,7 @@ public class NativeAdFullscreenActivity extends AppCompatActivity implements Nat
         }
         if (AdPolicy.getInstance().isAdAllowed(this, AdPolicy.AdType.FB_NATIVE_INT)) {
             AdManager.getInstance(this.getApplicationContext())
-                    .destroyFacebookNativeAd(this.getApplicationContext());
+                    .preloadFacebookNativeAd(this.getApplicationContext());
         }
         super.onDestroy();
     }

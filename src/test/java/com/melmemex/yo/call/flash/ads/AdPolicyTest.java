@@ -68,10 +68,10 @@ public class AdPolicyTest {
     @Test
     public void startupAndShownChecksReadTheirCounters() {
         assertTrue(policy.shouldShowStartupAd());
-        assertFalse(policy.hasInterstitialClicks(app));
+        assertFalse(policy.hasAdmobInterstitialShown(app));
         assertFalse(policy.hasFullscreenShown(app));
         Prefs.incrementIntValue(app, "aa_admob_inter_d_show");
-        assertTrue(policy.hasInterstitialClicks(app));
+        assertTrue(policy.hasAdmobInterstitialShown(app));
         assertFalse(policy.hasFullscreenShown(app));
         Prefs.incrementIntValue(app, "aa_fb_fullscreen_show");
         assertTrue(policy.hasFullscreenShown(app));

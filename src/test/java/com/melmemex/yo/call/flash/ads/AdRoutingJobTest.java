@@ -123,7 +123,7 @@ public class AdRoutingJobTest {
         assertTrue(AnalyticsLog.events.contains("admob_int Bundle[{admob_int_load=admob_int_load_failed}]"));
         assertNotNull(nativeRequest);
         // The failed native ad is dropped, so the next preload asks again.
-        AdManager.getInstance(app).destroyFacebookNativeAd(app);
+        AdManager.getInstance(app).preloadFacebookNativeAd(app);
         assertNotSame(nativeRequest, heldNativeAd());
     }
 
@@ -200,7 +200,7 @@ public class AdRoutingJobTest {
     @Test
     public void fullscreenNativeAdNeedsALoadedAd() {
         assertFalse(NativeAdFullscreenActivity.launchIfLoaded(app));
-        AdManager.getInstance(app).destroyFacebookNativeAd(app);
+        AdManager.getInstance(app).preloadFacebookNativeAd(app);
         assertNotNull(heldNativeAd());
         assertFalse(NativeAdFullscreenActivity.launchIfLoaded(app));
         assertNull(shadowOf(app).getNextStartedActivity());

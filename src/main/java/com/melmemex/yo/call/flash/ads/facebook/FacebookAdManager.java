@@ -29,14 +29,13 @@ import java.util.List;
  * is ever checked or shown, so a newly loaded interstitial goes there.
  */
 public class FacebookAdManager {
-    private static final String TAG = "b";
+    private static final String TAG = "FacebookAdManager";
     private static FacebookAdManager instance;
     NativeAdsManager nativeAdsManager;
     List<InterstitialAd> interstitialAds;
     private List<NativeAd> nativeAds;
     private FacebookAdManager(Context context) {
         interstitialAds = new ArrayList<>();
-        interstitialAds.remove("");
         nativeAds = new ArrayList<>();
     }
 
@@ -109,8 +108,7 @@ public class FacebookAdManager {
                 loadInterstitialAd(context);
 
                 // The show time is stored on dismissal, not when the ad was displayed.
-                long currentTime = System.currentTimeMillis();
-                Prefs.setAdShowTime(context, currentTime);
+                Prefs.setAdShowTime(context, System.currentTimeMillis());
             }
 
             @Override
@@ -134,11 +132,11 @@ public class FacebookAdManager {
     }
 
     /**
-     * Works like loadInterstitialAd, but it reports dismissal and failure to callbackCom and does
+     * Works like loadInterstitialAd, but it reports dismissal and failure to callback and does
      * not preload after dismissal. If a usable ad already waits, it returns without calling
-     * callbackCom at all.
+     * callback at all.
      */
-    public void loadInterstitialAdWithCallback(Context context, AdmobInterCallback callbackCom) {
+    public void loadInterstitialAdWithCallback(Context context, AdmobInterCallback callback) {
         if (interstitialAds != null && interstitialAds.size() > 0 && !interstitialAds.get(0).isAdInvalidated()) {
             return;
         }
@@ -163,10 +161,9 @@ public class FacebookAdManager {
                 // the shown ad is used up
                 interstitialAds.clear();
                 // callback dismiss
-                if (callbackCom != null) callbackCom.onDismiss();
-                // Runs after callbackCom.onDismiss, so the callback sees the previous show time.
-                long currentTime = System.currentTimeMillis();
-                Prefs.setAdShowTime(context, currentTime);
+                if (callback != null) callback.onDismiss();
+                // Runs after callback.onDismiss, so the callback sees the previous show time.
+                Prefs.setAdShowTime(context, System.currentTimeMillis());
             }
 
             @Override
@@ -183,7 +180,7 @@ public class FacebookAdManager {
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_int_load", "fb_int_load_failed");
                 AnalyticsTracker.getInstance(context).logEvent("fb_int", bundle);
-                if (callbackCom != null) callbackCom.onFailure();
+                if (callback != null) callback.onFailure();
             }
         });
     }

@@ -14,7 +14,7 @@ import com.facebook.ads.InterstitialAdListener;
  */
 public class InterstitialAdLoader {
 
-    private static final String TAG = "e";
+    private static final String TAG = "InterstitialAdLoader";
     private static volatile InterstitialAdLoader instance;
 
     public static InterstitialAdLoader getInstance(Context context) {

@@ -86,9 +86,9 @@ public class NativeBannerAdLoader {
                 .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                 .withAdListener(new NativeAdListener() {
                     @Override
-                    public void onAdClicked(Ad adListener) {
+                    public void onAdClicked(Ad ad) {
                         //Ad clicked callback
-                        listener.onAdClicked(adListener);
+                        listener.onAdClicked(ad);
                     }
 
                     @Override
