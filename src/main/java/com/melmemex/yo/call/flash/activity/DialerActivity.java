@@ -41,7 +41,7 @@ import java.util.TimerTask;
  */
 public class DialerActivity extends BaseActivity implements View.OnClickListener {
 
-    ImageView videoView;
+    ImageView imageView;
     YoVideoView mVideoView;
     ParcelableContact mVideo;
     ImageView callUpView;
@@ -173,10 +173,9 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         hideActionBar();
 
-        // Despite its name, this field holds the static image; mVideoView is the video.
-        videoView = findViewById(R.id.detail_image_view);
+        imageView = findViewById(R.id.detail_image_view);
         String url = PathUtil.toAssetUrl(mVideo.getPhone());
-        Glide.with(this).load(url).into(videoView);
+        Glide.with(this).load(url).into(imageView);
 
         RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true);
         ShadowImageView view = findViewById(R.id.contact_icon);
@@ -242,7 +241,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     private void updateCallState(boolean showCall) {
         if (showCall) {
             if (hasVideo()) {
-                videoView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             }
             resumeCall();
         } else {
