@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Picking contacts from a phone book (PhoneBookProvider): load, sections, search, a toggle, select all, OK.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactSelectJobTest {
+public class ContactSelectTest {
     private ContactSelectActivity activity;
 
     @Test

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ringtone; apply the style to all calls; pick contacts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailJobTest {
+public class DetailTest {
     private ActivityController<DetailActivity> controller;
     private DetailActivity activity;
     private CameraManager cameras;

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * settings links.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeNavigationJobTest {
+public class HomeNavigationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

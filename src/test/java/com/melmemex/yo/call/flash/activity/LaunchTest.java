@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Launch: the application, then SplashActivity through the launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchJobTest {
+public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SplashActivity launch() {

@@ -57,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * shadows record FirebaseAnalytics.logEvent and hold NativeAdsManager's listener, which the SDK never answers here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AdRoutingJobTest.AnalyticsLog.class, AdRoutingJobTest.NativeAdsNetwork.class})
-public class AdRoutingJobTest {
+@Config(shadows = {AdRoutingTest.AnalyticsLog.class, AdRoutingTest.NativeAdsNetwork.class})
+public class AdRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Implements(FirebaseAnalytics.class)

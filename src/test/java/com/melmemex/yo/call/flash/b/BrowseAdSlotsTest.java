@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
  * Where AdInterleavedAdapter puts ad slots (native_ad_interval 5) and how wide they are, with ads on (Home) and off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAdSlotsJobTest {
+public class BrowseAdSlotsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static AdInterleavedAdapter<String> adapter(GridLayoutManager grid, boolean ads) {

@@ -14,7 +14,7 @@ import com.melmemex.yo.call.flash.R;
 import com.melmemex.yo.call.flash.activity.ClassificationDetailActivity;
 import com.melmemex.yo.call.flash.activity.DetailActivity;
 import com.melmemex.yo.call.flash.activity.HomeActivity;
-import com.melmemex.yo.call.flash.activity.HomeNavigationJobTest;
+import com.melmemex.yo.call.flash.activity.HomeNavigationTest;
 import com.melmemex.yo.call.flash.c.Category;
 import com.melmemex.yo.call.flash.c.ParcelableContact;
 import com.melmemex.yo.call.flash.viewholder.NativeAdViewHolder;
@@ -35,12 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Browsing styles: the Home grid, the Classification list and a category's grid, clicked as a person does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobTest {
+public class BrowseTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void resetTabs() throws Exception {
-        HomeNavigationJobTest.resetTabs();
+        HomeNavigationTest.resetTabs();
     }
 
     /** Lays the list out tall enough to hold every position. */
@@ -61,7 +61,7 @@ public class BrowseJobTest {
 
     @Test
     public void homeGridShowsVideoStylesBetweenAdSlotsAndOpensDetail() {
-        RecyclerView grid = HomeNavigationJobTest.openHome(app).get().findViewById(R.id.recyclerView);
+        RecyclerView grid = HomeNavigationTest.openHome(app).get().findViewById(R.id.recyclerView);
         layoutAll(grid);
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
 
@@ -80,8 +80,8 @@ public class BrowseJobTest {
 
     @Test
     public void classificationListAndCategoryGridOpenDetail() throws Exception {
-        HomeActivity home = HomeNavigationJobTest.openHome(app).get();
-        HomeNavigationJobTest.clickTab(home, 1);
+        HomeActivity home = HomeNavigationTest.openHome(app).get();
+        HomeNavigationTest.clickTab(home, 1);
         RecyclerView list = home.findViewById(R.id.recyclerView_classification);
         layoutAll(list);
         Category[] categories = Category.values();

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * recording what the app asks of telecom, and the phone book are the host's.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DialerJobTest {
+public class DialerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> telecom = new ArrayList<>();
     private YoDialerService service;

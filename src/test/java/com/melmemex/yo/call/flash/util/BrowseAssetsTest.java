@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
  * name mapping.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAssetsJobTest {
+public class BrowseAssetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
