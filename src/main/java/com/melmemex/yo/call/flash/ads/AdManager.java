@@ -76,12 +76,12 @@ public class AdManager {
         }
         loadPriorities();
 
-        showAdByType(context, firstPriority, true);
+        preloadAdByType(context, firstPriority, true);
     }
 
 
-    // show ad by type
-    public void showAdByType(Context context, AdPolicy.AdType adType, boolean onStart) {
+    // preload ad by type
+    public void preloadAdByType(Context context, AdPolicy.AdType adType, boolean onStart) {
         // Only preloads; nothing is displayed here. For FB_INTER at start with the startup ad
         // enabled, the FB load carries admobInterCallback. Otherwise, at start with FB_NATIVE_INT
         // also allowed, an AdMob interstitial is loaded instead. Types without a case do nothing.
@@ -252,27 +252,27 @@ public class AdManager {
             if (!AdPolicy.getInstance().isIntervalElapsed(ctx))
                 return false;
             loadPriorities();
-            if (isAdTypeReady(ctx, firstPriority)) {
+            if (tryShowAd(ctx, firstPriority)) {
                 return true;
             } else {
-                showAdByType(ctx, firstPriority, false);
+                preloadAdByType(ctx, firstPriority, false);
             }
-            if (isAdTypeReady(ctx, secondPriority)) {
+            if (tryShowAd(ctx, secondPriority)) {
                 return true;
             } else {
-                showAdByType(ctx, secondPriority, false);
+                preloadAdByType(ctx, secondPriority, false);
             }
-            if (isAdTypeReady(ctx, thirdPriority)) {
+            if (tryShowAd(ctx, thirdPriority)) {
                 return true;
             } else {
-                showAdByType(ctx, thirdPriority, false);
+                preloadAdByType(ctx, thirdPriority, false);
             }
         }
         return false;
     }
 
     //  尝试显示广告
-    public boolean isAdTypeReady(Context ctx, AdPolicy.AdType adType) {
+    public boolean tryShowAd(Context ctx, AdPolicy.AdType adType) {
         // Displays the ad rather than only checking it, and returns true only when something was
         // shown or launched. Types without a case return false.
         switch (adType) {
