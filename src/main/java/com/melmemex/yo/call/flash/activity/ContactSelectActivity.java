@@ -44,7 +44,7 @@ public class ContactSelectActivity extends BaseActivity {
     private RelativeLayout bottomRoot;
     private ImageView searchClear;
     private ProgressBar progressBar;
-    private ArrayList<ContactItem> allContacts;
+    private ArrayList<ContactItem> addedContacts;
     private ArrayList<ContactItem> contacts;// all contacts
     private ArrayList<ContactItem> searchResults;// search result
     private ArrayList<ContactItem> selectedContacts;
@@ -234,7 +234,7 @@ public class ContactSelectActivity extends BaseActivity {
      */
     private void loadContacts() {
         bottomRoot.setVisibility(View.GONE);
-        allContacts = createEmptyList();
+        addedContacts = createEmptyList();
         searchResults = new ArrayList<>();
         contacts = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -244,7 +244,7 @@ public class ContactSelectActivity extends BaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                contacts = ContactLoader.loadContacts(ContactSelectActivity.this, allContacts);
+                contacts = ContactLoader.loadContacts(ContactSelectActivity.this, addedContacts);
                 handler.sendEmptyMessage(0);
             }
         });

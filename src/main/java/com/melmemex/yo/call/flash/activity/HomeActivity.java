@@ -73,9 +73,9 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
      * Each of these flags stays true until its tab is first shown, so the transaction for that
      * frame runs at most once per activity.
      */
-    boolean homeAttached = true;
-    boolean classificationAttached = true;
-    boolean settingsAttached = true;
+    boolean homeToAttach = true;
+    boolean classificationToAttach = true;
+    boolean settingsToAttach = true;
 
     /**
      * Comes from the launch intent. It is true when the splash reports an app-open ad, and also
@@ -248,18 +248,18 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
      */
     private void showFragment(int pos) {
         FragmentTransaction transaction;
-        if (pos == 0 && homeAttached) {
-            homeAttached = false;
+        if (pos == 0 && homeToAttach) {
+            homeToAttach = false;
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.home_frame_layout, homeFragment);
             transaction.commitAllowingStateLoss();
-        } else if (pos == 1 && classificationAttached) {
-            classificationAttached = false;
+        } else if (pos == 1 && classificationToAttach) {
+            classificationToAttach = false;
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.classi_frame_layout, classificationFragment);
             transaction.commitAllowingStateLoss();
-        } else if (pos == 2 && settingsAttached){
-            settingsAttached = false;
+        } else if (pos == 2 && settingsToAttach){
+            settingsToAttach = false;
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.settings_frame_layout, settingsFragment);
             transaction.commitAllowingStateLoss();

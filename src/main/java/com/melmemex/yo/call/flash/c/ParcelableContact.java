@@ -11,8 +11,8 @@ public class ParcelableContact implements Parcelable {
         }
 
         @Override
-        public ParcelableContact[] newArray(int i) {
-            return new ParcelableContact[i];
+        public ParcelableContact[] newArray(int size) {
+            return new ParcelableContact[size];
         }
     };
     private boolean added;
@@ -59,7 +59,7 @@ public class ParcelableContact implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.phone);
         parcel.writeString(this.note);

@@ -18,7 +18,7 @@ public class AssetItemLoader {
             return null;
         }
 
-        List<ParcelableContact> paramList = new ArrayList<>();
+        List<ParcelableContact> items = new ArrayList<>();
 
         String videoName;
         String[] imageAssets = AssetFiles.listImageAssets(context);
@@ -35,12 +35,12 @@ public class AssetItemLoader {
             videoName = PathUtil.toVideoName(imageName);
             if ((!TextUtils.isEmpty(videoName)) && PathUtil.containsName(videoAssets, videoName)) {
                 assetItem.setNote(videoName);
-                paramList.add(assetItem);
+                items.add(assetItem);
             }
 
         }
 
-        return paramList;
+        return items;
     }
 
     /**
@@ -49,7 +49,7 @@ public class AssetItemLoader {
      * one match.
      */
     public static List<ParcelableContact> loadAssetItemsByPrefix(Context context, String prefix, int amount) {
-        List<ParcelableContact> paramList = new ArrayList<>();
+        List<ParcelableContact> items = new ArrayList<>();
 
         String[] imageAssets = AssetFiles.listImageAssets(context);
         if (imageAssets == null || imageAssets.length < 1) {
@@ -60,14 +60,14 @@ public class AssetItemLoader {
         for (String imageName : imageAssets) {
             if (imageName.startsWith(prefix)) {
                 count++;
-                paramList.add(loadAssetItem(context, imageName));
+                items.add(loadAssetItem(context, imageName));
                 if (count >= amount) {
                     break;
                 }
             }
         }
 
-        return paramList;
+        return items;
     }
 
     public static ParcelableContact loadAssetItem(Context context, String imageName) {

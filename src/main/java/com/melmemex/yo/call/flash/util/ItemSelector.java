@@ -28,11 +28,11 @@ public class ItemSelector {
 
     }
 
-    public void onItemSelected(ParcelableContact param) {
+    public void onItemSelected(ParcelableContact item) {
 
     }
 
-    public void onItemAction(Context context, ParcelableContact param) {
+    public void onItemAction(Context context, ParcelableContact item) {
 
     }
 }

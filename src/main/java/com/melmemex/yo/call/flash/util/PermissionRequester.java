@@ -11,8 +11,8 @@ public class PermissionRequester {
      * Requests camera, storage and contacts together. The callback runs only on success; a denial
      * reports nothing to the caller.
      */
-    public static void requestPermissions(androidx.fragment.app.FragmentActivity fragment, final PermissionCallback callback) {
-        com.permissionx.guolindev.request.PermissionBuilder request = com.permissionx.guolindev.PermissionX.init(fragment)
+    public static void requestPermissions(androidx.fragment.app.FragmentActivity activity, final PermissionCallback callback) {
+        com.permissionx.guolindev.request.PermissionBuilder request = com.permissionx.guolindev.PermissionX.init(activity)
                 .permissions(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -20,19 +20,19 @@ public class PermissionRequester {
 
         request.onExplainRequestReason(new com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam() {
             @Override
-            public void onExplainReason(com.permissionx.guolindev.request.ExplainScope rationale, List<String> denyList, boolean alwaysDeniedPermission) {
-                rationale.showRequestReasonDialog(denyList,
-                        fragment.getString(R.string.permission_title),
-                        fragment.getString(R.string.get_it));
+            public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> denyList, boolean alwaysDeniedPermission) {
+                scope.showRequestReasonDialog(denyList,
+                        activity.getString(R.string.permission_title),
+                        activity.getString(R.string.get_it));
             }
         });
 
         request.onForwardToSettings(new com.permissionx.guolindev.callback.ForwardToSettingsCallback() {
             @Override
-            public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope doNotAsk, List<String> denyList) {
-                doNotAsk.showForwardToSettingsDialog(denyList,
-                        fragment.getString(R.string.permission_setting_tip),
-                        fragment.getString(R.string.get_it));
+            public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> denyList) {
+                scope.showForwardToSettingsDialog(denyList,
+                        activity.getString(R.string.permission_setting_tip),
+                        activity.getString(R.string.get_it));
             }
         });
 

@@ -91,17 +91,17 @@ public class Prefs {
 
 
     /**
-     * Saves the image asset name that the item holds in getPhone. A null param leaves the saved
+     * Saves the image asset name that the item holds in getPhone. A null item leaves the saved
      * value unchanged.
      */
-    public static void setDialerPicPath(Context context, ParcelableContact param) {
-        if (param == null) {
+    public static void setDialerPicPath(Context context, ParcelableContact item) {
+        if (item == null) {
             return;
         }
 
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(dialerPicPathKey, param.getPhone());
+        editor.putString(dialerPicPathKey, item.getPhone());
         editor.commit();//同步保存，提交到硬盘
     }
 
