@@ -106,11 +106,11 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void setupNavigation() {
-        // Fragments come from the Tab cache, so indices 0, 1 and 2 must line up with the bar items
+        // Fragments come from the Tab cache, whose order 0, 1, 2 must line up with the bar items
         // and with the frames in showFragment.
-        homeFragment = Tab.values()[0].getFragment();
-        classificationFragment = Tab.values()[1].getFragment();
-        settingsFragment = Tab.values()[2].getFragment();
+        homeFragment = Tab.home.getFragment();
+        classificationFragment = Tab.classification.getFragment();
+        settingsFragment = Tab.settings.getFragment();
 
         navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setTabSelectedListener(this);
